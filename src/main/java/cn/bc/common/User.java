@@ -1,0 +1,8 @@
+package cn.bc.common;
+
+/**
+ * Empty class; it carries no fields or behaviour.
+ */
+public class User {
+
+}

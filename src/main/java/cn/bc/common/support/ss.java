@@ -1,0 +1,7 @@
+package cn.bc.common.support;
+
+/**
+ * Holds no members.
+ */
+public class ss {
+}

@@ -1,0 +1,56 @@
+package cn.bc.common.util;
+
+import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
+
+public class SendSms {
+	private String sendSmsUrl = "http://sms-gateway.example:18080/gateway/sms.jhtml";
+
+	/**
+	 * 功能：向指定手机号发送短信
+	 * 
+	 * @param mobile
+	 *            手机号
+	 * @param content
+	 *            短信内容
+	 */
+	public void sendSms(String mobile, String content) {
+		HttpClient httpclient = new HttpClient();
+		// A UTF8PostMethod is used so the form body is sent as UTF-8.
+		PostMethod postMethod = new UTF8PostMethod(sendSmsUrl);
+
+		try {
+			NameValuePair version = new NameValuePair("method", "sendBSms");
+			NameValuePair SPID = new NameValuePair("operMark", "YOUR_OPER_MARK");
+			NameValuePair transDate = new NameValuePair("mobile", mobile);
+			// The content is trimmed and then Base64-encoded from its UTF-8 bytes.
+			NameValuePair RDPWD = new NameValuePair("content", Base64
+							.encode(content.trim().getBytes("utf-8")));
+			// The sign is an MD5 of the mobile number joined with the fixed operator fields by
+			// '#'.
+			NameValuePair sign = new NameValuePair("sign", MD5
+							.md5(mobile + "#YOUR_OPER_MARK#YOUR_SIGN_KEY"));
+
+			postMethod.setRequestBody(new NameValuePair[] { version, SPID,
+					transDate, RDPWD, sign });
+
+			// The default retry handler may resend the POST when an I/O error occurs.
+			postMethod.getParams().setParameter(
+					HttpMethodParams.RETRY_HANDLER,
+					new DefaultHttpMethodRetryHandler());
+
+			// Only the HTTP status is printed. Errors are printed and not rethrown, so callers
+			// cannot tell whether sending failed.
+			int statusCode = httpclient.executeMethod(postMethod);
+			System.out.println("statusCode is:" + statusCode);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// The connection is always released, even after a failure.
+			postMethod.releaseConnection();
+		}
+	}
+}
