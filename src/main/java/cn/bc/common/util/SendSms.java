@@ -6,6 +6,8 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 
+import cn.bc.common.apple.PhoneInfo.UTF8PostMethod;
+
 public class SendSms {
 	private String sendSmsUrl = "http://sms-gateway.example:18080/gateway/sms.jhtml";
 

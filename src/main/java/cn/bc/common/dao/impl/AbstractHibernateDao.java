@@ -388,8 +388,8 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 			// Any failure, such as a missing property, is logged and reported as unique (false).
 			return false;
 		}
-		// Assumes the rowCount projection returns an Integer.
-		int ret = ((Integer) criteria.uniqueResult()).intValue();
+		// The rowCount projection returns a Long.
+		int ret = ((Long) criteria.uniqueResult()).intValue();
 		if (ret > 0)
 			return true;
 		else

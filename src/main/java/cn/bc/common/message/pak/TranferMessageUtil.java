@@ -12,8 +12,6 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-import sun.misc.BASE64Decoder;
-
 /**
  * 数据传输接口
  * <p/>
@@ -73,8 +71,7 @@ public class TranferMessageUtil {
         ResponseMessage responseMessage = new ResponseMessage();
         try {
             //BASE64解码后DES解密
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] requestDataByte = DesCBCUtil.decrypt(decoder.decodeBuffer(request.getRequest()), request.getSecretKey());
+            byte[] requestDataByte = DesCBCUtil.decrypt(Base64.decode(request.getRequest()), request.getSecretKey());
             String requestDataStr = new String(requestDataByte, "utf-8");
             Map map = new HashMap();
             map = parseParam(requestDataStr);
@@ -146,9 +143,7 @@ public class TranferMessageUtil {
     	
         try {
             //BASE64解码后DES解密
-            
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] requestDataByte = DesCBCUtil.decrypt(decoder.decodeBuffer(mapParam.get("request")), mapParam.get("secretKey"));
+            byte[] requestDataByte = DesCBCUtil.decrypt(Base64.decode(mapParam.get("request")), mapParam.get("secretKey"));
             String requestDataStr = new String(requestDataByte, "utf-8");
             Map map = new HashMap();
             map = parseParam(requestDataStr);
@@ -211,9 +206,7 @@ public class TranferMessageUtil {
     	
         try {
             //BASE64解码后DES解密
-            
-            BASE64Decoder decoder = new BASE64Decoder();
-            byte[] requestDataByte = DesCBCUtil.decrypt(decoder.decodeBuffer(mapParam.get("data")), mapParam.get("secretKey"));
+            byte[] requestDataByte = DesCBCUtil.decrypt(Base64.decode(mapParam.get("data")), mapParam.get("secretKey"));
             String data = new String(requestDataByte, "utf-8");
             Map map = new HashMap();
             map.put("data", data);
