@@ -44,8 +44,7 @@ public class HttpDataGatherFilter implements Filter {
 	 */
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain filterChain) throws IOException, ServletException {
-		// When saving is off, the request just passes through, and saveTestData has no setter so
-		// it stays false.
+		// When saving is off, the request just passes through.
 		if(!saveTestData)
 		{
 			filterChain.doFilter(request, response);
@@ -64,15 +63,11 @@ public class HttpDataGatherFilter implements Filter {
 		String javaStr = "";
 		try
 		{
-			// In this pattern "ms" is minutes followed by a literal 's', not milliseconds, so two
-			// requests in the same second share a file name and the later one overwrites it.
-			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss_ms");
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
 			HttpServletRequest httpServletRequest = (HttpServletRequest)request;
 			folderName = httpServletRequest.getRequestURI();
 			folderName = folderName.replaceAll("/", ".");
-			// replaceAll takes a regex, so "." matches any character: "/a/undo" becomes ".a.un",
-			// not just losing ".do".
-			folderName = folderName.replaceAll(".do", "");
+			folderName = folderName.replaceAll("\\.do$", "");
 			String paraName="";
 			String paraValue = "";
 			Date now = new Date();
@@ -138,6 +133,11 @@ public class HttpDataGatherFilter implements Filter {
 	}
 
 	public void init(FilterConfig filterConfig) throws ServletException {
+		// 从参数取是否采集及保存路径
+		saveTestData = "true".equals(filterConfig.getInitParameter("saveTestData"));
+		String path = filterConfig.getInitParameter("testDataSavePath");
+		if (path != null)
+			testDataSavePath = path;
 	}
 
 	/**获取指定参数名的描述

@@ -11,10 +11,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.naming.SizeLimitExceededException;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUploadBase.SizeLimitExceededException;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
@@ -374,7 +374,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 	 */
 	@Override
 	public boolean removeFile(String fileName) throws Exception {
-		File file = new File(fileSavePathTemp + fileName);
+		File file = new File(fileSavePath + fileName);
 
 		return file.delete();
 	}
