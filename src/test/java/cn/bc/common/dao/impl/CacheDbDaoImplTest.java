@@ -1,0 +1,45 @@
+package cn.bc.common.dao.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.bc.common.dao.Dao;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class CacheDbDaoImplTest {
+	@Test
+	public void savesNowOrInDaemonBatches() throws Exception {
+		final List saved = new Vector();
+		final List batches = new Vector();
+		Dao dao = (Dao) Proxy.newProxyInstance(Dao.class.getClassLoader(), new Class[] { Dao.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("save"))
+							saved.add(args[0]);
+						else if (method.getName().equals("saveList"))
+							batches.add(new Vector((List) args[0]));
+						return null;
+					}
+				});
+		CacheDbDaoImpl cache = new CacheDbDaoImpl();
+		cache.setDaoIntf(dao);
+		cache.setCacheDaemonIntervalMs("20");
+		cache.save("now", true);
+		assertEquals(1, saved.size());
+		assertTrue(batches.isEmpty());
+
+		cache.save("later");
+		for (int i = 0; i < 250 && batches.isEmpty(); i++)
+			Thread.sleep(20);
+		assertEquals("[[later]]", batches.toString());
+		assertEquals(1, saved.size());
+		assertTrue(CacheDbDaoImpl.getCacheObjList().isEmpty());
+	}
+}
