@@ -16,8 +16,11 @@ import net.sf.jxls.transformer.XLSTransformer;
 import net.sf.jxls.util.Util;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 
 /**
@@ -125,15 +128,14 @@ public class ExcelUtil {
 		List<Workbook> result = new ArrayList<Workbook>();
 		do {
 			// Each chunk runs from fromIndex up to the index where the nested list sizes first
-			// exceed PER_FILE_SIZE. The element at toIndex is skipped because the next chunk
-			// starts at toIndex + 1.
+			// exceed PER_FILE_SIZE; the next chunk starts at that element.
 			toIndex = ExcelUtil.getValidIndex(fromIndex, datas);
 			List<Map<String, Object>> resultList = datas.subList(fromIndex,
 					toIndex);
 			result
 					.add(ExcelUtil.transformXLSFile(resultList,
 							templateNameKey, sheetNameKey));
-			fromIndex = toIndex + 1;
+			fromIndex = toIndex;
 		} while (toIndex < datas.size());
 
 		// toArray into HSSFWorkbook[] throws ArrayStoreException if the transformer returns a
@@ -162,6 +164,9 @@ public class ExcelUtil {
 		String temp = null;
 
 		List<String> sheetNames = new ArrayList<String>();
+		for (Map<String, Object> data : datas) {
+			sheetNames.add((String) data.get(sheetNameKey));
+		}
 		// A template is reopened only when the template name changes from the previous row. Each
 		// transform covers all of datas, so the last distinct template wins.
 		for (int j = 0; j < datas.size(); j++) {
@@ -169,10 +174,9 @@ public class ExcelUtil {
 			temp = (String) map.get(templateNameKey);
 			if (!StringUtils.equals(temp, templateName)) {
 				templateName = temp;
-				// Object.class resolves the resource against the bootstrap class, so templateName
-				// should be an absolute path beginning with "/". Streams opened before the final
-				// one are not closed.
-				xlsTemplateIO = new BufferedInputStream(Object.class
+				// templateName is a classpath resource and should be an absolute path beginning
+				// with "/". Streams opened before the final one are not closed.
+				xlsTemplateIO = new BufferedInputStream(ExcelUtil.class
 						.getResourceAsStream(templateName));
 				resultWorkBook = transformer.transformMultipleSheetsList(
 						xlsTemplateIO, datas, sheetNames, "map",
@@ -219,7 +223,7 @@ public class ExcelUtil {
 				HSSFSheet hssfSheet = (HSSFSheet) workBook.getSheetAt(h);
 
 				// 复制原始sheet
-				Util.copySheets(newSheet, hssfSheet);
+				copySheet(newSheet, hssfSheet);
 
 				// 复制设置信息
 				Util.copyPageSetup(newSheet, hssfSheet);
@@ -228,6 +232,28 @@ public class ExcelUtil {
 		}
 
 		return resultWorkBook;
+	}
+
+	/**
+	 * 把另一个工作簿的sheet的单元格复制到newSheet。POI不允许单元格使用别的工作簿的样式，
+	 * 所以样式复制为newSheet所在工作簿的样式，同一样式只复制一次
+	 */
+	private static void copySheet(HSSFSheet newSheet, HSSFSheet sheet) {
+		Map<Short, HSSFCellStyle> styles = new HashMap<Short, HSSFCellStyle>();
+		for (Row row : sheet) {
+			Row newRow = newSheet.createRow(row.getRowNum());
+			for (Cell cell : row) {
+				Cell newCell = newRow.createCell(cell.getColumnIndex());
+				Util.copyCell(cell, newCell, false);
+				HSSFCellStyle style = styles.get(cell.getCellStyle().getIndex());
+				if (style == null) {
+					style = newSheet.getWorkbook().createCellStyle();
+					style.cloneStyleFrom(cell.getCellStyle());
+					styles.put(cell.getCellStyle().getIndex(), style);
+				}
+				newCell.setCellStyle(style);
+			}
+		}
 	}
 
 	/**
@@ -270,16 +296,15 @@ public class ExcelUtil {
 		for (; i < target.size(); i++) {
 			Map<String, Object> map = target.get(i);
 			for (Map.Entry<String, Object> entry : map.entrySet()) {
-				// Only List values are counted. The extra i++ also advances the row index for
-				// every list value, so rows can be skipped.
+				// Only List values are counted.
 				if (entry.getValue() instanceof List) {
 					count = count + ((List<?>) entry.getValue()).size();
 					// For example, with PER_FILE_SIZE 2000, if earlier rows total 1900 items and
-					// the next row adds 150, that row's index is returned.
-					if (count > PER_FILE_SIZE) {
+					// the next row adds 150, that row's index is returned. A first row over the
+					// size alone still makes a chunk of its own.
+					if (count > PER_FILE_SIZE && i > index) {
 						return i;
 					}
-					i++;
 				}
 			}
 		}

@@ -8,6 +8,8 @@ import java.util.List;
 
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 /**
@@ -54,19 +56,20 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	}
 	
 	/**
-	 * getSheetNames reads from rwb, so this method needs a workbook opened for reading even though
-	 * the new sheet goes into wwb.
+	 * The new sheet is added after the sheets of the workbook being written.
 	 */
 	public void creatSheet(String sheetName)throws Exception{
 		
-		List sheetList = getSheetNames();      
 		//表的索引
-		wwb.createSheet(sheetName,sheetList.size());
+		wwb.createSheet(sheetName,wwb.getNumberOfSheets());
 	}
 	
 	public void writeData(int sheetNo,int rowIndex,int ColIndex,Object obj)throws Exception{
-		
-		
+		WritableSheet sheet = wwb.getSheet(sheetNo);
+		if (obj instanceof Number)
+			sheet.addCell(new jxl.write.Number(ColIndex, rowIndex, ((Number) obj).doubleValue()));
+		else
+			sheet.addCell(new Label(ColIndex, rowIndex, obj == null ? "" : obj.toString()));
 	}
 	/* (non-Javadoc)
 	 * @see cn.bc.common.dao.ExcelFileDao#close()
@@ -81,6 +84,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 		}
 		if(wwb!=null){
 			try{
+				wwb.write();
 				wwb.close();//写结束
 			}catch(Exception e){
 				

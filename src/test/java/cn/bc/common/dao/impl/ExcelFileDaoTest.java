@@ -1,0 +1,69 @@
+package cn.bc.common.dao.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import cn.bc.common.dao.ExcelFileDao;
+import cn.bc.common.support.page.Page;
+import cn.bc.common.vo.CommonVo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExcelFileDaoTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private void writeReadAndQuery(ExcelFileDao writer, ExcelFileDao reader, String fileName) throws Exception {
+		String path = tmp.getRoot() + "/" + fileName;
+		Object[][] rows = { { "姓名", "年龄" }, { "张三", 30 }, { "李四", 41 }, { "王五", 25 } };
+		writer.open(path, true);
+		writer.creatSheet("人员");
+		for (int r = 0; r < rows.length; r++)
+			for (int c = 0; c < 2; c++)
+				writer.writeData(0, r, c, rows[r][c]);
+		writer.close();
+
+		reader.open(path);
+		assertEquals(Arrays.asList("人员"), reader.getSheetNames());
+		assertEquals(4, reader.getRows(0));
+		assertEquals(2, reader.getColumns(0));
+		assertEquals(Arrays.asList(Arrays.asList("张三", "30"), Arrays.asList("李四", "41")), reader.read(0, 1, 2));
+		assertEquals(Arrays.asList("王五", "25"), reader.readRow(0, 3));
+		assertEquals(Arrays.asList("30", "41", "25"), reader.readCol(0, 1, 1, 5));
+		assertNull(reader.readRow(0, 4));
+		assertNull(reader.readCol(0, 2, 0, 1));
+		reader.close();
+
+		CommonDaoExcelImpl dao = new CommonDaoExcelImpl();
+		dao.setExcelFileDao(reader);
+		CommonVo params = new CommonVo();
+		params.setField("excel_file_path", path);
+		params.setField("skip_first_line_flag", "y");
+		dao.connect(params);
+		assertEquals(3, dao.getRecordCount());
+		List page1 = dao.query(null, new Page(1, 2));
+		assertEquals(2, page1.size());
+		assertEquals("张三", ((CommonVo) page1.get(0)).getFieldValue("0"));
+		assertEquals("41", ((CommonVo) page1.get(1)).getFieldValue("1"));
+		List page2 = dao.query(null, new Page(2, 2));
+		assertEquals(1, page2.size());
+		assertEquals("王五", ((CommonVo) page2.get(0)).getFieldValue("0"));
+		dao.close();
+	}
+
+	@Test
+	public void jxlWritesAndReads() throws Exception {
+		writeReadAndQuery(new ExcelFileDaoJxlImpl(), new ExcelFileDaoJxlImpl(), "jxl.xls");
+	}
+
+	@Test
+	public void poiWritesAndReadsXlsAndXlsx() throws Exception {
+		writeReadAndQuery(new ExcelFileDaoPioImpl(), new ExcelFileDaoPioImpl(), "poi.xls");
+		writeReadAndQuery(new ExcelFileDaoPioImpl(), new ExcelFileDaoPioImpl(), "poi.xlsx");
+	}
+}
