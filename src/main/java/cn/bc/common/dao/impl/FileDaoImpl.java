@@ -7,8 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -336,7 +336,7 @@ public class FileDaoImpl implements FileDao
 	}
 
 	/**
-	 * Reads with the platform default charset; the encoding argument is never used. Lines are
+	 * Reads with the given encoding, or the platform default charset when it is empty. Lines are
 	 * returned without terminators.
 	 */
 	public List loadFromTextFile(String filePath, String charcterEncoding)
@@ -344,14 +344,16 @@ public class FileDaoImpl implements FileDao
 	{
 		List list = new ArrayList();
 		File textFile = null;
-		FileReader fileread = null;
+		InputStreamReader fileread = null;
 		BufferedReader bufread = null;
 		String readStr = "";
 		try
 		{
 			textFile = new File(filePath);
 
-			fileread = new FileReader(textFile);
+			fileread = (charcterEncoding != null) && (charcterEncoding.length() > 0)
+					? new InputStreamReader(new FileInputStream(textFile), charcterEncoding)
+					: new InputStreamReader(new FileInputStream(textFile));
 
 			bufread = new BufferedReader(fileread);
 
