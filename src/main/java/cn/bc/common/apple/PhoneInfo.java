@@ -27,6 +27,18 @@ import org.htmlparser.util.ParserException;
 import org.springframework.util.FileCopyUtils;
 
 public class PhoneInfo {
+	/** 厂商保修查询服务 */
+	private String serviceUrl = "https://selfsolve.apple.com/wcResults.do";
+	/** 设备信息查询页 */
+	private String lookupUrl = "http://203.0.113.80/getApple110.jsp";
+
+	public void setServiceUrl(String serviceUrl) {
+		this.serviceUrl = serviceUrl;
+	}
+
+	public void setLookupUrl(String lookupUrl) {
+		this.lookupUrl = lookupUrl;
+	}
 	
 	/**
 	 * Tries phoneInfo110 first and only falls back to iphoneCommonApple when that gives null or a
@@ -49,7 +61,7 @@ public class PhoneInfo {
 	public PhoneBean iphoneCommonOld(String sn) throws Exception{
 		PhoneBean bean = null;
 		HttpClient client = new HttpClient();
-		PostMethod postMethod = new PostMethod("https://selfsolve.apple.com/wcResults.do");
+		PostMethod postMethod = new PostMethod(serviceUrl);
 		HttpConnectionManagerParams managerParams = client.getHttpConnectionManager().getParams();  
         // 设置连接超时
         managerParams.setConnectionTimeout(10000);  
@@ -110,7 +122,7 @@ public class PhoneInfo {
 		HttpURLConnection conn = null;
 		try{
 			// sn is put into the query unencoded.
-			URL u = new URL(new StringBuilder("https://selfsolve.apple.com/wcResults.do?sn=").append(sn).append("&num=33333333").toString());
+			URL u = new URL(new StringBuilder(serviceUrl).append("?sn=").append(sn).append("&num=33333333").toString());
 			conn = (HttpURLConnection) u.openConnection();
 			int statusCode = conn.getResponseCode();
 			// getResponseCode has already connected, so the timeouts set below have no effect on
@@ -160,7 +172,7 @@ public class PhoneInfo {
 	public String getUrlContent(String sn) {
 		String src = "";
 		try{		    
-			String path = new StringBuilder("http://203.0.113.80/getApple110.jsp?sn=").append(sn).toString();
+			String path = new StringBuilder(lookupUrl).append("?sn=").append(sn).toString();
 			URL url = new URL(path);
 			URLConnection urlConnection = null;
 			urlConnection = url.openConnection();

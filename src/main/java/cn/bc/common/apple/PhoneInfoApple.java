@@ -16,12 +16,17 @@ import org.springframework.util.FileCopyUtils;
  * Same lookup as PhoneInfo without the fallback source; iphoneCommon here is the GET variant.
  */
 public class PhoneInfoApple {
+	/** 厂商保修查询服务 */
+	private String serviceUrl = "https://selfsolve.apple.com/wcResults.do";
+
+	public void setServiceUrl(String serviceUrl) {
+		this.serviceUrl = serviceUrl;
+	}
 
 	public PhoneBean iphoneCommonOld(String sn) throws Exception {
 		PhoneBean bean = null;
 		HttpClient client = new HttpClient();
-		PostMethod postMethod = new PostMethod(
-				"https://selfsolve.apple.com/wcResults.do");
+		PostMethod postMethod = new PostMethod(serviceUrl);
 		HttpConnectionManagerParams managerParams = client
 				.getHttpConnectionManager().getParams();
 		// 设置连接超时
@@ -81,8 +86,7 @@ public class PhoneInfoApple {
 		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(
-					new StringBuilder(
-							"https://selfsolve.apple.com/wcResults.do?sn=")
+					new StringBuilder(serviceUrl).append("?sn=")
 							.append(sn).append("&num=33333333").toString());
 			conn = (HttpURLConnection) u.openConnection();
 			// The connection is already open here, so the timeouts set after this call do not

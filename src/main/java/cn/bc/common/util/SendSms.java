@@ -11,6 +11,10 @@ import cn.bc.common.apple.PhoneInfo.UTF8PostMethod;
 public class SendSms {
 	private String sendSmsUrl = "http://sms-gateway.example:18080/gateway/sms.jhtml";
 
+	public void setSendSmsUrl(String sendSmsUrl) {
+		this.sendSmsUrl = sendSmsUrl;
+	}
+
 	/**
 	 * 功能：向指定手机号发送短信
 	 * 
