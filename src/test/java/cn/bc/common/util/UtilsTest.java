@@ -3,6 +3,8 @@ package cn.bc.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import cn.bc.common.dao.impl.Person;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,27 +60,9 @@ public class UtilsTest {
 		assertEquals("k:v", one.map2Str(",", ":"));
 	}
 
-	public static class Sample {
-		private String name;
-		private Integer age;
+	public static class Sample extends Person {
 		private Date birthday;
 		private BigDecimal amount;
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public Integer getAge() {
-			return age;
-		}
-
-		public void setAge(Integer age) {
-			this.age = age;
-		}
 
 		public Date getBirthday() {
 			return birthday;
