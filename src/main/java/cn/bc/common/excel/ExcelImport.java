@@ -216,8 +216,8 @@ public class ExcelImport extends ExcelProcessor {
             newStatement.setString(i + 1, "");
           }
         }
-        // This counts rows added to the batch, not rows actually written; a batch failure in close
-        // does not reduce it.
+        // This counts rows added to the batch; startImport moves them to failed when close reports
+        // that the batch failed.
         successCount++;
         sb.append("第" + sheetIndex + "sheet" + " " + "第" + row.getRowIndex() + "成功");
         // 添加至批处理
@@ -284,9 +284,11 @@ public class ExcelImport extends ExcelProcessor {
       // This constructor never sets writelog, so both log calls here are skipped.
       if(imp.writelog) ImportLogger.writeLog(imp.logpath, "开始处理数据!");
       imp.processByRow();
-      // The return value of close is ignored, so a failed commit still produces a result with the
-      // per-row counts.
-      imp.close();
+      // A batch that fails at commit is rolled back whole, so none of its rows count as success.
+      if (imp.close() == 0) {
+        imp.failedCount += imp.successCount;
+        imp.successCount = 0;
+      }
       if(imp.writelog) ImportLogger.writeLog(imp.logpath, "数据处理完成!");
       ImportResult result = new ImportResult();
       result.setFailed(imp.failedCount);

@@ -132,7 +132,7 @@ public class RequestUtils {
 					String name = "";
 					String value = "";
 					int i = 0;
-					while (nameValueSt.hasMoreElements()) {
+					while (nameValueSt.hasMoreElements() && i < 2) {
 						if (i == 0) {
 							name = nameValueSt.nextToken();
 						}
@@ -200,7 +200,7 @@ public class RequestUtils {
 					String name = null;
 					String value = null;
 					int i = 0;
-					while (nameValueSt.hasMoreElements()) {
+					while (nameValueSt.hasMoreElements() && i < 2) {
 						if (i == 0) {
 							name = nameValueSt.nextToken();
 						}
@@ -267,7 +267,7 @@ public class RequestUtils {
 					String name = "";
 					String value = "";
 					int i = 0;
-					while (nameValueSt.hasMoreElements()) {
+					while (nameValueSt.hasMoreElements() && i < 2) {
 						if (i == 0) {
 							name = nameValueSt.nextToken();
 						}

@@ -30,14 +30,19 @@ public class ExcelImportTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static final Object[][] PEOPLE = { { "姓名", "年龄", "生日", "备注" },
+			{ "张三", 30, Timestamp.valueOf("1990-05-06 07:08:09"), "ok" },
+			{ "李四", null, Timestamp.valueOf("2001-01-02 00:00:00"), "no age" },
+			{ "王五", 25, Timestamp.valueOf("1999-12-31 23:59:00") } };
+
 	private String write(Workbook wb, String name) throws Exception {
+		return write(wb, name, PEOPLE);
+	}
+
+	private String write(Workbook wb, String name, Object[][] rows) throws Exception {
 		CellStyle dateStyle = wb.createCellStyle();
 		dateStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
 		Sheet sheet = wb.createSheet("data");
-		Object[][] rows = { { "姓名", "年龄", "生日", "备注" },
-				{ "张三", 30, Timestamp.valueOf("1990-05-06 07:08:09"), "ok" },
-				{ "李四", null, Timestamp.valueOf("2001-01-02 00:00:00"), "no age" },
-				{ "王五", 25, Timestamp.valueOf("1999-12-31 23:59:00") } };
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < rows[r].length; c++) {
@@ -90,6 +95,18 @@ public class ExcelImportTest {
 			assertEquals(0, result.getFailed());
 			assertImported("import_t");
 		}
+	}
+
+	@Test
+	public void batchFailingAtCommitCountsNoRowAsSuccess() throws Exception {
+		Object[][] rows = { { "姓名", "年龄" }, { "Ann", 34 }, { "Bad", "abc" } };
+		String file = write(new HSSFWorkbook(), "bad.xls", rows);
+		ImportResult result = ExcelImport.startImport(file, "import_bad_t", Bean.class.getName(), MAPPING, connect());
+		assertEquals(0, result.getSuccess());
+		assertEquals(2, result.getFailed());
+		ResultSet rs = connect().createStatement().executeQuery("select count(*) from import_bad_t");
+		assertTrue(rs.next());
+		assertEquals(0, rs.getInt(1));
 	}
 
 	@Test

@@ -35,4 +35,15 @@ public class RequestUtilsTest {
 		assertEquals("3", request.getAttribute("UserCode"));
 		assertEquals("", request.getAttribute("Version"));
 	}
+
+	@Test(timeout = 5000)
+	public void pairWithSeveralEqualsSignsDoesNotHang() throws Exception {
+		MockHttpServletRequest get = new MockHttpServletRequest("GET", "/p");
+		get.setQueryString("back=/list.do?page=2&id=5");
+		assertEquals("5", RequestUtils.getParameterByName(get, "id", "UTF-8"));
+		assertEquals("5", RequestUtils.getParameterValueHt("back=/list.do?page=2&id=5", "UTF-8").get("id"));
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		RequestUtils.setRequestAttributesByForward("/s.do?back=/list.do?page=2&id=5", request);
+		assertEquals("5", request.getAttribute("id"));
+	}
 }

@@ -27,7 +27,7 @@ public class CriteriaPage {
 		CriteriaImpl impl = (CriteriaImpl) criteria;
 		Projection projection = impl.getProjection();
 		ResultTransformer transformer = impl.getResultTransformer();
-		int totalCount = ((Number) criteria.setProjection(Projections.rowCount()).uniqueResult()).intValue();
+		int totalCount = ((Number) criteria.setFirstResult(0).setProjection(Projections.rowCount()).uniqueResult()).intValue();
 		// setProjection也改了结果转换器，查询当前页前恢复原来的
 		criteria.setProjection(projection);
 		criteria.setResultTransformer(projection == null && transformer == null ? CriteriaSpecification.ROOT_ENTITY : transformer);

@@ -146,6 +146,8 @@ public class UploadFileServiceImpl implements UploadFileService {
 				}
 			}
 		} catch (FileUploadException e) {
+			if (e instanceof SizeLimitExceededException)
+				throw e;
 			e.printStackTrace();
 		}
 	}

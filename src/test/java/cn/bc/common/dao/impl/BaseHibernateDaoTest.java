@@ -116,6 +116,16 @@ public class BaseHibernateDaoTest {
 	}
 
 	@Test
+	public void sameDetachedCriteriaPagedAgainAndAgain() throws Exception {
+		dao.saveList(Arrays.asList(new Person("fred", 60), new Person("gina", 70)));
+		DetachedCriteria all = DetachedCriteria.forClass(Person.class);
+		assertPage(dao.pagedQuery(1, 3, "age", false, all), 7, 3, "anna", "bob", "carl");
+		assertPage(dao.pagedQuery(2, 3, "age", false, all), 7, 3, "dora", "emil", "fred");
+		assertPage(dao.pagedQuery(3, 3, "age", false, all), 7, 3, "gina");
+		assertPage(dao.pagedQuery(1, 3, "age", false, all), 7, 3, "anna", "bob", "carl");
+	}
+
+	@Test
 	public void batchesAndSqlByEntityName() throws Exception {
 		String entity = Person.class.getName();
 		List batch = Arrays.asList(new Person("fred", 60), new Person("gina", 70));

@@ -71,4 +71,21 @@ public class UploadFileServiceImplTest {
 		}
 		assertEquals(0, new File(tmp.getRoot(), "save").list().length);
 	}
+
+	@Test
+	public void oneArgumentUploadOverMaxSizeIsRefused() throws Exception {
+		UploadFileServiceImpl service = new UploadFileServiceImpl();
+		service.setFileSavePath(tmp.newFolder("save").getPath() + "/");
+		service.setFileSavePathTemp(tmp.newFolder("temp").getPath() + "/");
+		service.setFileMaxSizeM("1");
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/upload");
+		request.setContentType("multipart/form-data; boundary=XYZ");
+		request.setContent(new byte[1200 * 1024]);
+		try {
+			service.uploadFiles(request);
+			fail();
+		} catch (Exception e) {
+			assertEquals("common.upload_file.file_size_invalid", e.getMessage());
+		}
+	}
 }
