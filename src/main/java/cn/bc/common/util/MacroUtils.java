@@ -231,9 +231,9 @@ public class MacroUtils {
 				throw new Exception("common.macro.invalid_macro_text");
 
 			} else {
-				// Empty static pieces between adjacent macros are skipped. For "<%=a%><%=b%>" the
-				// list is empty, not [""].
-				if (staticMessageIndex < leftTagIndex) {
+				// Only an empty piece before a leading macro is skipped; the empty piece between
+				// adjacent macros is kept, so "<%=a%><%=b%>" gives [""].
+				if (staticMessageIndex < leftTagIndex || staticMessageIndex > 0) {
 					staticMessage = (String) text.substring(
 							staticMessageIndex, leftTagIndex);
 					retList.add(staticMessage);
@@ -266,7 +266,7 @@ public class MacroUtils {
 
 		boolean startWithStaticMessage = false;
 		// Static and macro items alternate, so the text's first character decides which list
-		// leads. This only lines up because empty static pieces are never added.
+		// leads. This lines up because the pieces between macros are kept even when empty.
 		if (text.startsWith(macroLeftTag)) {
 			startWithStaticMessage = false;
 		} else {

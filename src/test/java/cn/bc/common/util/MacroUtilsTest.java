@@ -33,6 +33,18 @@ public class MacroUtilsTest {
 	}
 
 	@Test
+	public void adjacentMacrosKeepTheirPlaces() throws Exception {
+		MacroUtils macros = new MacroUtils();
+		CommonVo vo = new CommonVo();
+		vo.setField("y", 2024);
+		vo.setField("m", "03");
+		vo.setField("d", "05");
+		List names = Arrays.asList("y", "m", "d");
+		assertEquals("Date: 20240305 end", macros.replaceMacros("Date: <%=y%><%=m%><%=d%> end", names, vo));
+		assertEquals("0305", macros.replaceMacros("<%=m%><%=d%>", names, vo));
+	}
+
+	@Test
 	public void invalidMacroText() throws Exception {
 		MacroUtils macros = new MacroUtils();
 		assertTrue(macros.isValidMacrosText("no macro"));

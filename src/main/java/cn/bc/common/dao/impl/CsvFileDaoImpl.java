@@ -241,6 +241,12 @@ public class CsvFileDaoImpl implements CsvFileDao {
 	 */
 	public void write(List objectList) throws Exception {
 		String lineStr = "";
+		for (int i = 0; i < objectList.size(); i++) {
+			if (i > 0)
+				lineStr = lineStr + delimiter;
+			Object value = objectList.get(i);
+			lineStr = lineStr + quote + (value != null ? value.toString() : "") + quote;
+		}
 		writeLine(lineStr);
 	}
 	

@@ -18,6 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -32,6 +33,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	private Workbook workbook = null;
 	private FormulaEvaluator evaluator = null;//公式评估器
+	private CellStyle dateStyle = null;//本工作簿共用的日期格式
 	
 	//输入流或输出流
 	private InputStream is = null;
@@ -113,6 +115,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	 */
 	public void open(String filePath, boolean writeModel) throws Exception {
 		File file = new File(filePath); 
+		dateStyle = null;
 		
 		if(!writeModel) {//读
 			// The file type is decided by extension only; anything other than ".xls" is parsed as
@@ -240,6 +243,11 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 			} else if(obj.getClass().getName().equals(Date.class.getName())) {//日期
 				tempCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 				tempCell.setCellValue((java.util.Date) obj);
+				if (dateStyle == null) {
+					dateStyle = workbook.createCellStyle();
+					dateStyle.setDataFormat(workbook.createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
+				}
+				tempCell.setCellStyle(dateStyle);
 			} else {
 				tempCell.setCellType(HSSFCell.CELL_TYPE_STRING);
 				tempCell.setCellValue(obj.toString());
@@ -330,6 +338,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	 */
 	public void open(String filePath, String suffix) throws Exception {
 		File file = new File(filePath); 
+		dateStyle = null;
 		
 		if(!writeModel) {//读
 			if(suffix.toLowerCase().endsWith(".xls")) {

@@ -71,9 +71,9 @@ public class SequenceDaoImpl implements SequenceDao
 			{
 				String str = (String) this.sequenceDefList.get(i);
 				str = str.toLowerCase();
-				// A prefix match: name "a" also matches a definition for "ab", and the first
-				// matching entry in list order is used.
-				if (str.indexOf(sequenceName) != 0)
+				// The name must match the whole first field; the first matching entry in list
+				// order is used.
+				if (!str.startsWith(sequenceName + ":"))
 				{
 					i++;
 				}

@@ -81,4 +81,14 @@ public class CsvFileDaoImplTest {
 		assertNull(csv.readRow(5));
 		csv.close();
 	}
+
+	@Test
+	public void writeListAsOneLine() throws Exception {
+		String path = tmp.getRoot() + "/list.csv";
+		CsvFileDaoImpl csv = new CsvFileDaoImpl();
+		csv.open(path, ",", "\"", true);
+		csv.write(Arrays.asList("x", "y"));
+		assertEquals(Arrays.asList("x", "y"), csv.readRow(0));
+		csv.close();
+	}
 }

@@ -2,14 +2,22 @@ package cn.bc.common.dao.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cn.bc.common.dao.ExcelFileDao;
 import cn.bc.common.support.page.Page;
 import cn.bc.common.vo.CommonVo;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,5 +73,29 @@ public class ExcelFileDaoTest {
 	public void poiWritesAndReadsXlsAndXlsx() throws Exception {
 		writeReadAndQuery(new ExcelFileDaoPioImpl(), new ExcelFileDaoPioImpl(), "poi.xls");
 		writeReadAndQuery(new ExcelFileDaoPioImpl(), new ExcelFileDaoPioImpl(), "poi.xlsx");
+	}
+
+	@Test
+	public void poiWritesDatesAsDateCellsSharingOneStyle() throws Exception {
+		Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-01-02 03:04:05");
+		for (String name : new String[] { "dates.xls", "dates.xlsx" }) {
+			String path = tmp.getRoot() + "/" + name;
+			ExcelFileDaoPioImpl writer = new ExcelFileDaoPioImpl();
+			writer.open(path, true);
+			writer.creatSheet("d");
+			writer.writeData(0, 0, 0, date);
+			writer.writeData(0, 0, 1, date);
+			writer.close();
+
+			Workbook wb = WorkbookFactory.create(new File(path));
+			Row row = wb.getSheetAt(0).getRow(0);
+			assertTrue(name, DateUtil.isCellDateFormatted(row.getCell(0)));
+			assertEquals(row.getCell(0).getCellStyle().getIndex(), row.getCell(1).getCellStyle().getIndex());
+			wb.close();
+			ExcelFileDaoPioImpl reader = new ExcelFileDaoPioImpl();
+			reader.open(path);
+			assertEquals(Arrays.asList("2024-01-02 03:04:05", "2024-01-02 03:04:05"), reader.readRow(0, 0));
+			reader.close();
+		}
 	}
 }

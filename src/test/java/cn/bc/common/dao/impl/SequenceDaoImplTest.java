@@ -50,4 +50,16 @@ public class SequenceDaoImplTest {
 			assertEquals("common.exception.sequence.invalid_define", e.getMessage());
 		}
 	}
+
+	@Test
+	public void nameMatchesTheWholeDefinedName() throws Exception {
+		assertEquals(5, dao("ab:1:0:100:n", "a:5:0:100:n").nextValue("a"));
+		try {
+			dao("ORDER_SEQ:1:100:105:y").nextValue("order");
+			fail();
+		} catch (Exception e) {
+			assertEquals("common.exception.sequence.unknown_sequence", e.getMessage());
+		}
+		assertEquals(false, new File(tmp.getRoot(), "seq/order.seq").exists());
+	}
 }
