@@ -23,6 +23,7 @@ import cn.bc.common.util.ObjectSet;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -38,6 +39,33 @@ public class InMemoryServicesTest {
 		return BeanFactoryUtil.getApplicationContext(XML).getBean(name);
 	}
 
+	private interface Job {
+		void run(int thread) throws Exception;
+	}
+
+	/** Runs the job in count threads at once and waits for all of them. */
+	private void inThreads(int count, final Job job) throws Exception {
+		final Exception[] failure = new Exception[1];
+		Thread[] threads = new Thread[count];
+		for (int i = 0; i < count; i++) {
+			final int n = i;
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						job.run(n);
+					} catch (Exception e) {
+						failure[0] = e;
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
 	@Test
 	public void counterByGroup() throws Exception {
 		Counter counter = (Counter) bean("counter");
@@ -47,6 +75,19 @@ public class InMemoryServicesTest {
 		assertEquals(3, counter.getValue("orders"));
 		assertEquals(1, counter.getValue("users"));
 		assertEquals(0, counter.getValue("none"));
+	}
+
+	@Test
+	public void counterKeepsEveryChangeFromSeveralThreads() throws Exception {
+		final Counter counter = (Counter) bean("counter");
+		inThreads(6, n -> {
+			for (int i = 0; i < 2000000; i++)
+				if (n < 4)
+					counter.increase("threads", 1);
+				else if (i < 1000000)
+					counter.decrease("threads", 1);
+		});
+		assertEquals(6000000, counter.getValue("threads"));
 	}
 
 	@Test
@@ -98,6 +139,23 @@ public class InMemoryServicesTest {
 	}
 
 	@Test
+	public void lockIsHeldByOneThreadAtATime() throws Exception {
+		final LockService locks = (LockService) bean("lockService");
+		final AtomicInteger holders = new AtomicInteger();
+		final AtomicInteger overlaps = new AtomicInteger();
+		inThreads(4, n -> {
+			for (int i = 0; i < 300000; i++)
+				if (locks.lock("shared")) {
+					if (holders.incrementAndGet() > 1)
+						overlaps.incrementAndGet();
+					holders.decrementAndGet();
+					locks.unLock("shared");
+				}
+		});
+		assertEquals(0, overlaps.get());
+	}
+
+	@Test
 	public void queueIsFifoAndTakeWaits() throws Exception {
 		final ObjectQueue queue = (ObjectQueue) bean("objectQueue");
 		queue.add("a");
@@ -125,6 +183,32 @@ public class InMemoryServicesTest {
 		queue.add("z");
 		queue.removeAllObjects();
 		assertEquals(0, queue.size());
+	}
+
+	@Test
+	public void queueKeepsTheCapacitySet() throws Exception {
+		final ObjectQueue queue = (ObjectQueue) bean("boundedQueue");
+		queue.addObjects(Arrays.asList("a", "b", "c"));
+		try {
+			queue.add("d");
+			fail();
+		} catch (IllegalStateException e) {
+		}
+		Thread putter = new Thread() {
+			public void run() {
+				try {
+					queue.put("d");
+				} catch (Exception e) {
+				}
+			}
+		};
+		putter.start();
+		putter.join(200);
+		assertTrue(putter.isAlive());
+		assertEquals("a", queue.take());
+		putter.join(2000);
+		assertFalse(putter.isAlive());
+		assertEquals(Arrays.asList("b", "c", "d"), queue.removeObjects(0, 5));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class CounterImpl implements Counter {
 	 */
 	public void increase(String groupId,int qty) throws Exception{
 		// The lookup is unsynchronized; only creation is locked, so two threads cannot set up
-		// separate counters for one group.
+		// separate counters for one group. The counter itself synchronizes each change.
 		MyCounter myCounter=(MyCounter)this.ht.get(groupId);
 		if(myCounter==null){
 			myCounter=this.createGroupCounter(groupId);

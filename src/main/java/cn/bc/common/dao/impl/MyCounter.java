@@ -1,13 +1,13 @@
 package cn.bc.common.dao.impl;
 
 /**
- * Plain counter with no synchronization.
+ * Counter whose changes are synchronized on the counter itself.
  */
 class MyCounter
 {
 	private int value = 0;
 
-	public void increase(int qty) throws Exception
+	public synchronized void increase(int qty) throws Exception
 	{
 		this.value += qty;
 	}
@@ -18,7 +18,7 @@ class MyCounter
 		increase(-qty);
 	}
 
-	public int getValue() throws Exception
+	public synchronized int getValue() throws Exception
 	{
 		return this.value;
 	}

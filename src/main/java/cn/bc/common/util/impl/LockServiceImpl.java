@@ -71,10 +71,8 @@ public class LockServiceImpl implements LockService {
 			}
 		}
 
-		// The check and the put are two separate Hashtable calls, so two threads can both pass the
-		// check; unlike unLockAll, this method is not synchronized.
-		if (!lockedId.containsKey(obj)) {
-			lockedId.put(obj, ""); // 记录被锁定的对象
+		// The check and the put are one Hashtable call, so only one thread gets the lock.
+		if (lockedId.putIfAbsent(obj, "") == null) { // 记录被锁定的对象
 			bRet = true;
 		}
 		return bRet;

@@ -12,8 +12,8 @@ import java.util.concurrent.BlockingQueue;
  */
 public class ObjectQueueImpl implements ObjectQueue {
 	/**
-	 * The queue is built with this value when the field is initialised, so setCapacity and maxSize
-	 * never resize it.
+	 * The queue is built with this value when the field is initialised, and built again, empty,
+	 * by setCapacity; maxSize never resizes it.
 	 */
 	private int capacity = 100000; // 可容纳10万条记录在缓冲中
 	private BlockingQueue blockingQueue = new ArrayBlockingQueue(capacity); // 指定缓冲队列的大小
@@ -144,6 +144,7 @@ public class ObjectQueueImpl implements ObjectQueue {
 
 	public void setCapacity(int capacity) {
 		this.capacity = capacity;
+		this.blockingQueue = new ArrayBlockingQueue(capacity);
 	}
 
 	/**
