@@ -15,8 +15,13 @@ import cn.bc.common.util.SendSms;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -99,6 +104,24 @@ public class OutsideServersTest {
 
 		info.setLookupUrl(base + "/none.jsp");
 		assertBean(info.iphoneCommon("357000063187008"), "iPhone 6 16GB", "2099年12月31日");
+	}
+
+	@Test(timeout = 60000)
+	public void lookupsGiveUpOnAServiceThatNeverAnswers() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			String url = "http://127.0.0.1:" + silent.getLocalPort() + "/wcResults.do";
+			PhoneInfo info = new PhoneInfo();
+			info.setServiceUrl(url);
+			PhoneInfoApple apple = new PhoneInfoApple();
+			apple.setServiceUrl(url);
+			for (Callable<PhoneBean> lookup : Arrays.<Callable<PhoneBean>>asList(() -> info.iphoneCommonApple("1"), () -> apple.iphoneCommon("1"))) {
+				try {
+					lookup.call();
+					fail();
+				} catch (SocketTimeoutException e) {
+				}
+			}
+		}
 	}
 
 	@Test

@@ -109,6 +109,8 @@ public class PhoneInfo {
 		}catch(Exception e){
 			e.printStackTrace();
 			throw e;
+		}finally {
+			postMethod.releaseConnection();
 		}
 		// Null when the status is not 200. A 200 reply without the serial gives a bean with a null
 		// model.
@@ -124,13 +126,12 @@ public class PhoneInfo {
 			// sn is put into the query unencoded.
 			URL u = new URL(new StringBuilder(serviceUrl).append("?sn=").append(sn).append("&num=33333333").toString());
 			conn = (HttpURLConnection) u.openConnection();
+			// 超时须在连接之前设置
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			int statusCode = conn.getResponseCode();
-			// getResponseCode has already connected, so the timeouts set below have no effect on
-			// this request.
 			if(statusCode == 200){
 				bean = new PhoneBean();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(10000);
 				is = conn.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is,"utf-8"));
 				String code = FileCopyUtils.copyToString(br);

@@ -75,6 +75,8 @@ public class PhoneInfoApple {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
+		} finally {
+			postMethod.releaseConnection();
 		}
 		return bean;
 	}
@@ -89,13 +91,12 @@ public class PhoneInfoApple {
 					new StringBuilder(serviceUrl).append("?sn=")
 							.append(sn).append("&num=33333333").toString());
 			conn = (HttpURLConnection) u.openConnection();
-			// The connection is already open here, so the timeouts set after this call do not
-			// apply to it.
+			// 超时须在连接之前设置
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			int statusCode = conn.getResponseCode();
 			if (statusCode == 200) {
 				bean = new PhoneBean();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(10000);
 				is = conn.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is, "utf-8"));

@@ -138,7 +138,8 @@ public class RequestUtils {
 						}
 
 						if (i == 1) {
-							value = nameValueSt.nextToken();
+							// 值取名称后第一个"="之后的全部文本，值中可含"="
+							value = nameValueSt.nextToken("").substring(1);
 						}
 
 						i++;
@@ -206,7 +207,8 @@ public class RequestUtils {
 						}
 
 						if (i == 1) {
-							value = nameValueSt.nextToken();
+							// 值取名称后第一个"="之后的全部文本，值中可含"="
+							value = nameValueSt.nextToken("").substring(1);
 						}
 
 						i++;
@@ -273,7 +275,8 @@ public class RequestUtils {
 						}
 
 						if (i == 1) {
-							value = nameValueSt.nextToken();
+							// 值取名称后第一个"="之后的全部文本，值中可含"="
+							value = nameValueSt.nextToken("").substring(1);
 						}
 
 						i++;

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -19,6 +20,9 @@ public class ServerSessionAccessServlet extends HttpServlet {
 			.getLogger(ServerSessionAccessServlet.class);
 
 	private String characterEncoding = "";
+
+	/** 客户端读写的属性放在该前缀下，不触及服务器端的其它session属性 */
+	private static final String ATTRIBUTE_PREFIX = ServerSessionAccessServlet.class.getName() + ".";
 
 	/**
 	 * Destruction of the servlet. <br>
@@ -65,8 +69,8 @@ public class ServerSessionAccessServlet extends HttpServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 
-		response.setContentType("text/html");
-		PrintWriter out = response.getWriter();
+		// 返回纯文本，属性值不作为页面标记解析
+		response.setContentType("text/plain");
 
 		// 不允许缓存页面
 		response.setHeader("Pragma", "No-cache");
@@ -91,25 +95,24 @@ public class ServerSessionAccessServlet extends HttpServlet {
 
 		if (encode != null && encode.length() > 0) {
 			logger.info("response encode:" + encode);
+			response.setCharacterEncoding(encode);
 			response.setHeader("Charset", encode);
 		}
+		PrintWriter out = response.getWriter();
 
 		String retStr = "";
 
 		if (cmd != null && cmd.equals("get")) {
 
 			if (name != null && name.length() > 0) {
-				retStr = (String) request.getSession().getAttribute(name);
-				if (retStr == null) {
-					retStr = "";
-				}
+				retStr = ObjectUtils.toString(request.getSession().getAttribute(ATTRIBUTE_PREFIX + name));
 			}
 			out.println(retStr);
 			logger.info("get name:" + name + " value:" + retStr);
 		} else if (cmd != null && cmd.equals("set")) {
 
 			if (name != null && name.length() > 0 && value != null) {
-				request.getSession().setAttribute(name, value);
+				request.getSession().setAttribute(ATTRIBUTE_PREFIX + name, value);
 				logger.info("set name:" + name + " value:" + value);
 				out.println("true");
 			} else {

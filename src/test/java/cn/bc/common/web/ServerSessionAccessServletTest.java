@@ -1,6 +1,7 @@
 package cn.bc.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -17,7 +18,6 @@ public class ServerSessionAccessServletTest {
 		for (int i = 0; i < params.length; i += 2)
 			request.addParameter(params[i], params[i + 1]);
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		response.setCharacterEncoding("UTF-8");
 		servlet.service(request, response);
 		return response;
 	}
@@ -29,7 +29,10 @@ public class ServerSessionAccessServletTest {
 		ServerSessionAccessServlet servlet = new ServerSessionAccessServlet();
 		servlet.init(config);
 
+		session.setAttribute("user", "admin");
 		MockHttpServletResponse set = call(servlet, "cmd", "set", "name", "user", "value", "张三");
+		assertEquals("admin", session.getAttribute("user"));
+		assertTrue(set.getContentType().startsWith("text/plain"));
 		assertEquals("true", set.getContentAsString().trim());
 		assertEquals("UTF-8", set.getHeader("Charset"));
 		assertEquals("no-cache", set.getHeader("Cache-Control"));
@@ -37,6 +40,9 @@ public class ServerSessionAccessServletTest {
 		assertEquals("", call(servlet, "cmd", "get", "name", "none").getContentAsString().trim());
 		assertEquals("false:unknown cmd", call(servlet, "cmd", "drop").getContentAsString().trim());
 		assertEquals("false:name or value is null", call(servlet, "cmd", "set", "name", "user").getContentAsString().trim());
-		assertEquals("GBK", call(servlet, "cmd", "get", "characterEncoding", "GBK").getHeader("Charset"));
+		MockHttpServletResponse gbk = call(servlet, "cmd", "get", "name", "user", "characterEncoding", "GBK");
+		assertEquals("GBK", gbk.getHeader("Charset"));
+		assertEquals("GBK", gbk.getCharacterEncoding());
+		assertEquals("张三", gbk.getContentAsString().trim());
 	}
 }

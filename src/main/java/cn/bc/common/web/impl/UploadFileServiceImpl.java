@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -28,7 +29,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 	private static Logger logger = Logger.getLogger(UploadFileServiceImpl.class);
 
 	// 上传记数
-	private static int fileNo = 1;
+	private static AtomicInteger fileNo = new AtomicInteger(1);
 
 	/**
 	 * 为文件起新名唯一的名字 采用当前时间的long值 + 上传记数做为文件的唯一名称 该文件名称不包括路径
@@ -39,8 +40,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 	public String newFileName(String fileExtName) {
 		long now = System.currentTimeMillis();
 		String prefix = String.valueOf(now);
-		prefix = prefix + "_" + fileNo;
-		fileNo++;
+		prefix = prefix + "_" + fileNo.getAndIncrement();
 		String u_name = prefix + "." + fileExtName;
 		return u_name;
 	}
@@ -146,9 +146,8 @@ public class UploadFileServiceImpl implements UploadFileService {
 				}
 			}
 		} catch (FileUploadException e) {
-			if (e instanceof SizeLimitExceededException)
-				throw e;
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -232,18 +231,22 @@ public class UploadFileServiceImpl implements UploadFileService {
 
 		List fileList = null;
 
+		// 未设置保存目录时，使用本地目录下的默认目录
+		String savePath = fileSavePath == null ? "/app_upload_file/" : fileSavePath;
+		String savePathTemp = fileSavePathTemp == null ? "/app_upload_file_tmp/" : fileSavePathTemp;
+
 		try {
 
-			File fileSavePathFile = new File(localFilePath + fileSavePath);
+			File fileSavePathFile = new File(localFilePath + savePath);
 
 			if (!fileSavePathFile.exists()) {
-				System.out.println("before mkdir:" + localFilePath + fileSavePath);
+				System.out.println("before mkdir:" + localFilePath + savePath);
 				fileSavePathFile.mkdirs();
 			}
 
-			File filefileSavePathTemp = new File(localFilePath + fileSavePathTemp);
+			File filefileSavePathTemp = new File(localFilePath + savePathTemp);
 			if (!filefileSavePathTemp.exists()) {
-				System.out.println("before mkdir:" + localFilePath + fileSavePathTemp);
+				System.out.println("before mkdir:" + localFilePath + savePathTemp);
 				filefileSavePathTemp.mkdirs();
 			}
 
@@ -257,7 +260,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 			// 设置文件接收块大小
 			dfif.setSizeThreshold(Integer.parseInt(fileRecvBlockSizeK) * 1024);
 			// 设置临时文件存放路径
-			dfif.setRepository(new File(localFilePath + fileSavePathTemp));
+			dfif.setRepository(new File(localFilePath + savePathTemp));
 
 			// Create a new file upload handler
 			ServletFileUpload sfu = new ServletFileUpload(dfif);
@@ -291,7 +294,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 					String u_name = newFileName(t_ext);
 
 					// 保存文件至指定的目录
-					String fullSaveFilePath = localFilePath + fileSavePath + u_name;
+					String fullSaveFilePath = localFilePath + savePath + u_name;
 
 					logger.info("begin save file " + t_name + " to " + fullSaveFilePath);
 

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.commons.fileupload.FileUploadException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -73,7 +74,7 @@ public class UploadFileServiceImplTest {
 	}
 
 	@Test
-	public void oneArgumentUploadOverMaxSizeIsRefused() throws Exception {
+	public void oneArgumentUploadOverMaxSizeOrCutOffIsRefused() throws Exception {
 		UploadFileServiceImpl service = new UploadFileServiceImpl();
 		service.setFileSavePath(tmp.newFolder("save").getPath() + "/");
 		service.setFileSavePathTemp(tmp.newFolder("temp").getPath() + "/");
@@ -86,6 +87,15 @@ public class UploadFileServiceImplTest {
 			fail();
 		} catch (Exception e) {
 			assertEquals("common.upload_file.file_size_invalid", e.getMessage());
+		}
+
+		service.setFileMaxSizeM("4");
+		request.setContent("--XYZ\r\nContent-Disposition: form-data; name=\"file1\"; filename=\"a.txt\"\r\n\r\ncut off".getBytes("UTF-8"));
+		try {
+			service.uploadFiles(request);
+			fail();
+		} catch (FileUploadException e) {
+			assertEquals(0, new File(service.getFileSavePath()).list().length);
 		}
 	}
 }
