@@ -4,6 +4,7 @@ import cn.bc.common.support.CriteriaSetup;
 import cn.bc.common.util.GenericsUtil;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,7 +43,7 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 	protected Class entityClass;
 	/**
 	 * Holds the session last opened by getEntityCriteria; it is shared by all callers, so
-	 * concurrent calls on one instance overwrite each other's session.
+	 * concurrent calls on one instance overwrite each other's session. Nothing here releases it.
 	 */
 	protected Session session;
 
@@ -61,7 +62,7 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 	 * @return
 	 */
 	protected Criteria getEntityCriteria() {
-		// Stores the session in the field so that findUniqueBy can release it afterwards.
+		// Keeps the session in the field for subclasses.
 		session = getSession();
 		return session.createCriteria(getEntityClass());
 	}
@@ -192,7 +193,9 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 	 */
 	@SuppressWarnings("unchecked")
 	public T findUniqueBy(final String name, final Object value) {
-		Criteria criteria = getEntityCriteria();
+		// A session of this call's own, so that no other caller's session is released below.
+		Session session = getSession();
+		Criteria criteria = session.createCriteria(getEntityClass());
 		criteria.add(Restrictions.eq(name, value));
 		// uniqueResult throws when more than one row matches, so the property should be unique.
 		T t = (T) criteria.uniqueResult();
@@ -316,6 +319,7 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 		// iteration order.
 		if (sortMap.isEmpty())
 			return;
+		Set<String> aliases = new HashSet<String>();
 		for (Object key : sortMap.keySet()) {
 			String fieldName = key.toString();
 			// Any value other than "asc", in any letter case, gives descending order.
@@ -323,9 +327,10 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 			// 定义别名
 			if (StringUtils.contains(fieldName, '.')) {
 				String alias = StringUtils.substringBefore(fieldName, ".");
-				// Each alias may be created only once per criteria; two sort fields such as a.x
-				// and a.y create the alias a twice.
-				criteria.createAlias(alias, alias);
+				// Each alias may be created only once per criteria, so two sort fields such as
+				// a.x and a.y share the alias a.
+				if (aliases.add(alias))
+					criteria.createAlias(alias, alias);
 			}
 			// 添加顺序
 			if ("asc".equalsIgnoreCase(orderType)) {
@@ -385,8 +390,8 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
-			// Any failure, such as a missing property, is logged and reported as unique (false).
-			return false;
+			// Any failure, such as a missing property, is logged and thrown, not taken as unique.
+			throw new IllegalArgumentException(e);
 		}
 		// The rowCount projection returns a Long.
 		int ret = ((Long) criteria.uniqueResult()).intValue();

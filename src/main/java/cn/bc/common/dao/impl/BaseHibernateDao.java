@@ -189,17 +189,20 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			releaseSession(session);
 		}
-		releaseSession(session);
 		return page;
 
 	}
 
 	private static String removeSelect(String hql) {
 		Assert.hasText(hql);
-		// The first "from" anywhere in the lowercased text is used, including one inside an
-		// identifier or a subquery.
-		int beginPos = hql.toLowerCase().indexOf("from");
+		// The first word "from" in any letter case is used, including one in a subquery; "from"
+		// inside a longer name does not count.
+		Matcher m = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(hql);
+		int beginPos = m.find() ? m.start() : -1;
 		Assert.isTrue(beginPos != -1,
 				new StringBuilder(" hql : ").append(hql).append(
 						" must has a keyword 'from'").toString());
@@ -315,8 +318,8 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 		List list = null;
 		HibernateTemplate ht = getHibernateTemplate();
 		if (useCache) {
-			// This flag is set on the shared template and is never reset afterwards, so later
-			// queries through it stay cached.
+			// A template of its own, so the shared template's setting stays as it was.
+			ht = new HibernateTemplate(getSessionFactory());
 			ht.setCacheQueries(true);
 		}
 		if (paraList != null) {
@@ -432,8 +435,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 
 		try {
 			session = getSession();
-			// A transaction is begun here but never committed or rolled back in this method.
-			session.beginTransaction();
+			Transaction transaction = session.beginTransaction();
 			conn = session.connection();
 			logger.info(sql);
 			ps = conn.prepareStatement(sql);
@@ -442,6 +444,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 			if (rs.next()) {
 				iRet = new Integer(rs.getInt(1));
 			}
+			transaction.commit();
 
 			return iRet;
 		} finally {
@@ -765,15 +768,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 						}
 					}
 
-					// The session comes from the template callback and is released here as well.
-					if (session != null) {
-						try {
-							releaseSession(session);
-						} catch (Exception ex) {
-							ex.printStackTrace();
-						}
-					}
-
+					// The session belongs to the template, which releases it.
 				}
 				return retList;
 			}

@@ -56,7 +56,7 @@ class CacheDaemonThread extends Thread {
 	 */
 	public void run() {
 
-		List vc;
+		List vc = new Vector();
 		int i;
 
 		// Runs forever and never exits; errors are logged and the loop carries on.
@@ -64,11 +64,12 @@ class CacheDaemonThread extends Thread {
 			try {
 				// 定义一个暂时存放数据的缓存池
 				vc = new Vector();
+				// 线程睡觉的规定的时间毫秒值，保存失败后也先等待再重试
+				Thread.sleep(cacheDaemonIntervalMs.intValue());
 				// Takes at most cacheDaemonBatchProccessMaxQty items from the head of the shared
-				// queue. Each item is removed before saving, so a batch that fails to save is
-				// lost.
+				// queue. A batch that fails to save goes back to the head of the queue.
 				for (i = 0; CacheDbDaoImpl.getCacheObjList() != null
-						&& i < CacheDbDaoImpl.getCacheObjList().size()
+						&& !CacheDbDaoImpl.getCacheObjList().isEmpty()
 						&& i < cacheDaemonBatchProccessMaxQty.intValue(); i++) {
 					vc.add(CacheDbDaoImpl.getCacheObjList().remove(0));
 				}
@@ -76,13 +77,12 @@ class CacheDaemonThread extends Thread {
 					// 使用dao对象保存列表，不需要定义事物异常的处理。
 					daoIntf.saveList(vc);
 				}
-				// 线程睡觉的规定的时间毫秒值
-				Thread.sleep(cacheDaemonIntervalMs.intValue());
 				vc.clear();
 
 			} catch (Exception ex) {
 				logger.error(ex);
 				ex.printStackTrace();
+				CacheDbDaoImpl.getCacheObjList().addAll(0, vc);
 			}
 		}
 	}

@@ -37,23 +37,28 @@ public class CacheDbDaoImpl implements CacheDbDaoIntf {
 	// 将一次取得的缓存任务最大数量
 
 	// 初始化方法
-	public synchronized void init() throws Exception {
-		if (!initFlag) {
-			logger.info("begin init dbCacheDao ...");
-			cacheDaemonThread.setDaoIntf(daoIntf);
-			// The string settings are parsed here; a non-numeric value makes init throw before the
-			// thread starts.
-			cacheDaemonThread.setCacheDaemonIntervalMs(new Integer(
-					cacheDaemonIntervalMs));
-			cacheDaemonThread
-					.setCacheDaemonBatchProccessMaxQty(new Integer(
-							cacheDaemonBatchProccessMaxQty));
-			// Thread.start may be called only once, which is why initFlag guards it.
-			cacheDaemonThread.start();
-			logger.info("success init dbCacheDao");
-			initFlag = true;
-		} else {
-			logger.info("dbCacheDao has inited");
+	// The lock is the class, as the flag and the thread it guards are shared by every instance.
+	public void init() throws Exception {
+		synchronized (CacheDbDaoImpl.class) {
+			if (!initFlag) {
+				logger.info("begin init dbCacheDao ...");
+				cacheDaemonThread.setDaoIntf(daoIntf);
+				// The string settings are parsed here; a non-numeric value makes init throw before the
+				// thread starts.
+				cacheDaemonThread.setCacheDaemonIntervalMs(new Integer(
+						cacheDaemonIntervalMs));
+				cacheDaemonThread
+						.setCacheDaemonBatchProccessMaxQty(new Integer(
+								cacheDaemonBatchProccessMaxQty));
+				// Thread.start may be called only once, which is why initFlag guards it. A daemon
+				// thread, so it does not keep the JVM running once the program ends.
+				cacheDaemonThread.setDaemon(true);
+				cacheDaemonThread.start();
+				logger.info("success init dbCacheDao");
+				initFlag = true;
+			} else {
+				logger.info("dbCacheDao has inited");
+			}
 		}
 
 	}

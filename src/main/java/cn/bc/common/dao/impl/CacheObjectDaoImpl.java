@@ -77,6 +77,6 @@ public class CacheObjectDaoImpl implements CacheObjectDao {
 	}
 
 	public int size() throws Exception {
-		return cache.size();
+		return getCache().size();
 	}
 }

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -116,9 +117,10 @@ public class CommonDaoDbImpl implements CommonDao {
         	logger.info(sql);
         	ps=dbConn.prepareStatement(sql);
         	ps.execute();
-        	// Commits right after each statement; with auto-commit on, JDBC drivers usually reject
-        	// an explicit commit.
-        	this.dbConn.commit();
+        	// Commits right after each statement; with auto-commit on the statement is already
+        	// committed, and JDBC drivers may reject an explicit commit.
+        	if(!this.dbConn.getAutoCommit())
+        		this.dbConn.commit();
 	    }
 	    catch(Exception ex){
 	    	logger.info(ex);	    	
@@ -212,10 +214,8 @@ public class CommonDaoDbImpl implements CommonDao {
 				int beginRowNum = 0; //开始记录ID
 				int endRowNum = 0; //结束记录ID
 				
-				// The whole query is lowercased, so quoted literals and identifiers in it change
-				// case as well.
-				queryStr=queryStr.toLowerCase();
-				index = queryStr.indexOf("order by");
+				// "order by" is looked up in any letter case; the query itself keeps its case.
+				index = queryStr.toLowerCase().indexOf("order by");
 				if (index == -1) { //没有order by关键字，则出错
 					throw new Exception("common.exception.sql.no_order_by");
 				}
@@ -229,13 +229,12 @@ public class CommonDaoDbImpl implements CommonDao {
 				// Inclusive 1-based range: page 3 of size 20 gives rows 41 to 60.
 				beginRowNum = (pageNo.intValue() - 1) * pageSize.intValue() + 1;
 				endRowNum = pageNo.intValue() * pageSize.intValue();
-				// Every "select" in the query is replaced, so subqueries also get the wrapper
-				// text.
+				// Only the first "select" gets the wrapper text; subqueries stay as they are.
 				sql = queryStr
-						.replace("select",
+						.replaceFirst("(?i)select", Matcher.quoteReplacement(
 								"select * from (select row_number() over(" +
 								 orderBySql + ") as rowNum," //如：row_number() over(order by id) as rowNum
-								) 
+								)) 
 								+ ") as tempTable"
 								+ " where rowNum between " + beginRowNum + " and " + endRowNum;			
 			} else {
@@ -278,16 +277,21 @@ public class CommonDaoDbImpl implements CommonDao {
         		rowIndex++;
         	}
         	if(page!=null){ //只有page!=null才获取行数
-	            // The total is the number of rows on this page, not in the whole query, so the
-	            // page count is 1 or 0 when a page is given.
-	            page.setTotalCount(rowIndex);
+	            // The total counts the rows of the whole query, not of this page.
+	            rs.close();
+	            ps.close();
+	            ps=dbConn.prepareStatement("select count(*) from ("+queryStr+") count_");
+	            rs=ps.executeQuery();
+	            rs.next();
+	            int totalCount=rs.getInt(1);
+	            page.setTotalCount(totalCount);
 	            page.setPageSize(pageSize.intValue());
 	            int totalPageCount=0;
 	            // Ceiling division: 25 rows at size 10 give 3 pages.
-	            if(rowIndex%pageSize.intValue()==0)
-	            	totalPageCount = rowIndex/pageSize.intValue();
+	            if(totalCount%pageSize.intValue()==0)
+	            	totalPageCount = totalCount/pageSize.intValue();
 	            else 
-	            	totalPageCount = rowIndex/pageSize.intValue()+1;	               
+	            	totalPageCount = totalCount/pageSize.intValue()+1;	               
 	            ((Page)page).setTotalPageCount(totalPageCount);
         	}
             return list;
@@ -352,6 +356,7 @@ public class CommonDaoDbImpl implements CommonDao {
 	 * 更新
 	 */
 	public void updateObject(Object obj) throws Exception{
+		PreparedStatement ps=null;
 		try{
 			String sql="";
 			String str1="";
@@ -382,8 +387,7 @@ public class CommonDaoDbImpl implements CommonDao {
 			// saveObject does.
 			sql="update "+tableName +" set " +str1 +whereSql;
 	    	logger.info(sql);
-        	// This statement is not closed in a finally block, unlike the other methods.
-        	PreparedStatement ps = dbConn.prepareStatement(sql);
+        	ps = dbConn.prepareStatement(sql);
         	//JDBC参数序号从1开始
         	for(int i=0;i<unPkFieldNames.size();i++){ //第i个字段
             	ps.setObject(i+1,commonVo.getFieldValue((String)unPkFieldNames.get(i)));
@@ -399,6 +403,12 @@ public class CommonDaoDbImpl implements CommonDao {
         	logger.info(ex);
         	throw ex;
         }
+		finally{
+			try{
+				if(ps!=null) ps.close();
+			}catch(Exception ex){				
+			}
+		}
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 import org.hibernate.Criteria;
 import org.hibernate.criterion.DetachedCriteria;
@@ -87,7 +88,11 @@ public class BaseHibernateDaoTest {
 		assertFalse(dao.isNotUnique(dao.get(people.get(2).getId()), "name"));
 		assertFalse(dao.isNotUnique(new Person("zed", 30), "name"));
 		assertTrue(dao.isNotUnique(new Person("carl", 30), "name,age"));
-		assertFalse(dao.isNotUnique(new Person("carl", 1), "nosuch"));
+		try {
+			dao.isNotUnique(new Person("carl", 1), "nosuch");
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Test
@@ -113,6 +118,48 @@ public class BaseHibernateDaoTest {
 		assertPage(dao.pagedQuery(1, 2, "age", true, all), 5, 3, "emil", "dora");
 		assertPage(dao.pagedQuery(1, 2, order, DetachedCriteria.forClass(Person.class).add(Restrictions.lt("age", 35))),
 				3, 2, "carl", "bob");
+	}
+
+	@Test
+	public void sortByTwoFieldsOfOneAssociation() throws Exception {
+		Person dora = dao.get(people.get(3).getId());
+		dora.setManager(people.get(1));
+		dao.update(dora);
+		Person emil = dao.get(people.get(4).getId());
+		emil.setManager(people.get(0));
+		dao.update(emil);
+		Map order = new LinkedHashMap();
+		order.put("manager.name", "asc");
+		order.put("manager.age", "desc");
+		assertEquals(Arrays.asList("emil", "dora"), names(dao.findBy(new HashMap(), order, 1, 5).getResult()));
+	}
+
+	@Test
+	public void findUniqueByFromTwoThreadsAtOnce() throws Exception {
+		final List<Throwable> errors = new Vector<Throwable>();
+		Runnable finder = () -> {
+			for (int i = 0; i < 200; i++) {
+				try {
+					assertEquals("bob", dao.findUniqueBy("name", "bob").getName());
+				} catch (Throwable t) {
+					errors.add(t);
+				}
+			}
+		};
+		Thread other = new Thread(finder);
+		other.start();
+		finder.run();
+		other.join();
+		assertEquals(Arrays.asList(), errors);
+	}
+
+	@Test
+	public void pagedHqlErrorIsThrown() throws Exception {
+		try {
+			dao.pagedQuery("from Person p where p.age > ?", 1, 2);
+			fail();
+		} catch (Exception e) {
+		}
 	}
 
 	@Test
@@ -179,5 +226,11 @@ public class BaseHibernateDaoTest {
 				+ " begin set c = a * 2; set d = concat(b, '!'); end");
 		List out = dao.executeStoredProcedure("double_it", Arrays.asList(21, "hi"), new Class[] { Integer.class, String.class });
 		assertEquals(Arrays.asList(42, "hi!"), out);
+		dao.getHibernateTemplate().setExposeNativeSession(true);
+		try {
+			assertEquals(out, dao.executeStoredProcedure("double_it", Arrays.asList(21, "hi"), new Class[] { Integer.class, String.class }));
+		} finally {
+			dao.getHibernateTemplate().setExposeNativeSession(false);
+		}
 	}
 }

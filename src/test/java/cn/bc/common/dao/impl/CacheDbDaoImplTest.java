@@ -8,7 +8,10 @@ import cn.bc.common.dao.Dao;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -18,11 +21,14 @@ public class CacheDbDaoImplTest {
 	public void savesNowOrInDaemonBatches() throws Exception {
 		final List saved = new Vector();
 		final List batches = new Vector();
+		final Set failed = Collections.synchronizedSet(new HashSet());
 		Dao dao = (Dao) Proxy.newProxyInstance(Dao.class.getClassLoader(), new Class[] { Dao.class },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						if (method.getName().equals("save"))
 							saved.add(args[0]);
+						else if (((List) args[0]).contains("retry") && failed.add("once"))
+							throw new IllegalStateException("database down");
 						else if (method.getName().equals("saveList"))
 							batches.add(new Vector((List) args[0]));
 						return null;
@@ -41,5 +47,10 @@ public class CacheDbDaoImplTest {
 		assertEquals("[[later]]", batches.toString());
 		assertEquals(1, saved.size());
 		assertTrue(CacheDbDaoImpl.getCacheObjList().isEmpty());
+
+		cache.save("retry");
+		for (int i = 0; i < 250 && batches.size() < 2; i++)
+			Thread.sleep(20);
+		assertEquals("[[later], [retry]]", batches.toString());
 	}
 }

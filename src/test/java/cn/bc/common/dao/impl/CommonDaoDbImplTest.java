@@ -61,8 +61,8 @@ public class CommonDaoDbImplTest {
 		assertEquals("n3", third.getFieldValue("name"));
 		assertEquals(Timestamp.valueOf("2024-03-05 14:30:00"), third.getFieldValue("created"));
 		assertNull(((CommonVo) rows.get(1)).getFieldValue("created"));
-		assertEquals(2, page.getTotalCount());
-		assertEquals(1, page.getTotalPageCount());
+		assertEquals(5, page.getTotalCount());
+		assertEquals(3, page.getTotalPageCount());
 		assertEquals(Arrays.asList("n1", "n2", "n3", "n4", "n5"), names(dao));
 
 		dao.updateObject(row(2, "two"));
@@ -75,6 +75,10 @@ public class CommonDaoDbImplTest {
 		} catch (Exception e) {
 			assertEquals("pkFieldNames is null", e.getMessage());
 		}
+		dao.setDatabaseTypeName("sqlserver");
+		rows = dao.query("select id, name from common_t where id in (select id from common_t) order by id", page);
+		assertEquals("n3", ((CommonVo) rows.get(0)).getFieldValue("name"));
+		assertEquals(4, page.getTotalCount());
 		dao.setDatabaseTypeName("db2");
 		try {
 			dao.query("select * from common_t", null);

@@ -7,6 +7,7 @@ public class Person {
 	private Long id;
 	private String name;
 	private Integer age;
+	private Person manager;
 
 	public Person() {
 	}
@@ -38,5 +39,13 @@ public class Person {
 
 	public void setAge(Integer age) {
 		this.age = age;
+	}
+
+	public Person getManager() {
+		return manager;
+	}
+
+	public void setManager(Person manager) {
+		this.manager = manager;
 	}
 }
