@@ -37,9 +37,8 @@ public class CommonDaoCsvImpl implements CommonDao {
 	public int getRecordCount() throws Exception{
 		int count=0;
 		count=this.csvFileDao.getRows();			
-		// A file of a single line keeps its count when the flag is "y", so a header-only file
-		// reports one record, not zero.
-		if(count>1 && this.skipFirstLineFlag!=null && this.skipFirstLineFlag.equals("y"))
+		// With the flag "y" the first line is the header, so a header-only file has no record.
+		if(count>0 && this.skipFirstLineFlag!=null && this.skipFirstLineFlag.equals("y"))
 			count--;
 			
 		return count;
@@ -153,9 +152,8 @@ public class CommonDaoCsvImpl implements CommonDao {
 		String lineStr = "";
 		CommonVo commonVo = (CommonVo)obj;
 		for(int i=0;i<commonVo.getFieldNames().size();i++){
-			// The delimiter goes in only once the line is non-empty, so a leading empty field is
-			// not followed by a delimiter.
-			if(lineStr.length()>0)
+			// The delimiter goes before every field but the first, empty fields included.
+			if(i>0)
 				lineStr = lineStr+this.delimiter;
 			if(commonVo.getFieldValue(i)!=null){
 				lineStr = lineStr+this.quote+commonVo.getFieldValue(i).toString()

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 用BufferedReader和BufferedWriter读取和写入CSV文件. <br/>
@@ -139,9 +140,8 @@ public class CsvFileDaoImpl implements CsvFileDao {
 				flag = true;				
 			}
 			list = new ArrayList();
-			// delimiter is used as a regular expression, so characters such as "|" or "." match
-			// differently than they would literally.
-			String[] temp = tempValue.split(delimiter);
+			// delimiter is taken literally, as write and writeLine take it.
+			String[] temp = tempValue.split(Pattern.quote(delimiter));
 			for (int i = 0; i < temp.length; i++) {
 				cellValue = temp[i];
 				if(flag && i == temp.length-1){

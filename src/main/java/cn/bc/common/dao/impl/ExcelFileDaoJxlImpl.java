@@ -19,6 +19,7 @@ import jxl.write.WritableWorkbook;
 public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	private Workbook rwb = null;
 	private WritableWorkbook wwb=null;
+	private String filePath = null;
  
     public static void main(String[] args) {
 		try {
@@ -53,13 +54,16 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 			rwb = Workbook.getWorkbook(new File(filePath));
 		}
 		this.writeModel = writeModel;
+		this.filePath = filePath;
 	}
 	
 	/**
-	 * The new sheet is added after the sheets of the workbook being written.
+	 * The new sheet is added after the sheets of the workbook being written. A workbook opened for
+	 * reading is first copied to a writable one, which close saves over the file.
 	 */
 	public void creatSheet(String sheetName)throws Exception{
-		
+		if(wwb == null)
+			wwb = Workbook.createWorkbook(new File(filePath), rwb);
 		//表的索引
 		wwb.createSheet(sheetName,wwb.getNumberOfSheets());
 	}
@@ -81,14 +85,17 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 			}catch(Exception e){
 				
 			}					
+			rwb = null;
 		}
 		if(wwb!=null){
 			try{
 				wwb.write();
 				wwb.close();//写结束
 			}catch(Exception e){
-				
-			}	
+				throw e;
+			}finally{
+				wwb = null;
+			}
 		}
 	}
 	

@@ -19,6 +19,7 @@ import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -84,10 +85,9 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 		if(sheet ==null)
 			throw new Exception("sheetNo not found") ;
 		
-		// This counts physical (non-empty) rows, while the read loops treat it as the last index.
-		// Gaps in a sheet therefore shift the range, and rows missing from the sheet come back
-		// null from getRow.
-		return sheet.getPhysicalNumberOfRows();
+		// The last row's index plus one, blank rows in between included; the read loops take
+		// rows missing from the sheet as empty.
+		return sheet.getPhysicalNumberOfRows() == 0 ? 0 : sheet.getLastRowNum() + 1;
 	}
 
 	/* (non-Javadoc)
@@ -161,7 +161,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 			Row row = sheet.getRow(i);
 			for(int j=0; j<totalColQty;j++){
 				String value = "";
-			    if(row.getCell(j) != null)
+			    if(row != null && row.getCell(j) != null)
 			    	value = getCellValue(row.getCell(j)).toString();
 			    if(value == null) 
 			    	value = "";
@@ -185,7 +185,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 		for(int i=fromRowIndex; i<fromRowIndex+rowQty && i<totalRowQty;i++){
 			Row row = sheet.getRow(i);
 			String value = "";
-		    if(row.getCell(colNo) != null) 
+		    if(row != null && row.getCell(colNo) != null) 
 		    	value = getCellValue(row.getCell(colNo)).toString();
 		    if(value == null) 
 		    	value = "";
@@ -207,7 +207,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 		Row row = sheet.getRow(rowNo);
 		for(int i=0; i<totalCols;i++){
 			String value = "";
-			if(row.getCell(i) != null)
+			if(row != null && row.getCell(i) != null)
 				value = getCellValue(row.getCell(i)).toString();
 			if(value == null)
 				value = "";
@@ -259,7 +259,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	
 	/**
 	 * Dates are rendered as "yyyy-MM-dd HH:mm:ss". Numbers go through getRightStr, and formulas
-	 * become their numeric result, which is a Double.
+	 * become their result: text, "true"/"false", or a Double for a number.
 	 */
 	private  Object getCellValue(Cell cell) throws Exception{
         Object cellValue = null;
@@ -292,7 +292,13 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
             cellValue = cell.getBooleanCellValue()+"";  
         }else if(HSSFCell.CELL_TYPE_FORMULA == cell.getCellType()) {   
             //处理公式类型的  
-            cellValue =evaluator.evaluate(cell).getNumberValue();
+            CellValue formulaValue = evaluator.evaluate(cell);
+            if (formulaValue.getCellType() == HSSFCell.CELL_TYPE_STRING)
+                cellValue = formulaValue.getStringValue();
+            else if (formulaValue.getCellType() == HSSFCell.CELL_TYPE_BOOLEAN)
+                cellValue = formulaValue.getBooleanValue() + "";
+            else
+                cellValue = formulaValue.getNumberValue();
         }else{  
             //以上处理不了后，直接使用以下方式。  
             cellValue = cell.toString()+"";   
@@ -333,12 +339,13 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	}
 
 	/**
-	 * Uses suffix instead of filePath to choose the format, and the writeModel field from any
-	 * earlier open instead of a parameter. On a fresh instance this always reads.
+	 * Uses suffix instead of filePath to choose the format, and always reads, as
+	 * ExcelFileDaoJxlImpl's does.
 	 */
 	public void open(String filePath, String suffix) throws Exception {
 		File file = new File(filePath); 
 		dateStyle = null;
+		writeModel = false;
 		
 		if(!writeModel) {//读
 			if(suffix.toLowerCase().endsWith(".xls")) {

@@ -34,7 +34,7 @@ public class FileDaoImpl implements FileDao
 
 	/**
 	 * Returns false both when the file is absent and when the delete fails; the cache entry for
-	 * the path is left in place.
+	 * the path is dropped.
 	 */
 	public boolean removeFile(String filePath) throws Exception
 	{
@@ -43,6 +43,7 @@ public class FileDaoImpl implements FileDao
 		if(file.exists()){
 			bRet = file.delete();
 		}
+		this.ht.remove(filePath);
 		return bRet;
 	}
 
@@ -389,8 +390,8 @@ public class FileDaoImpl implements FileDao
 	}
 
 	/**
-	 * The recursive flag is not consulted: nested directories are always walked and listed
-	 * depth-first after their parent, as absolute paths.
+	 * With the recursive flag, nested directories are walked and listed depth-first after their
+	 * parent; without it only the direct sub-directories are listed. Paths are absolute.
 	 */
 	public List getSubDirectory(String filePath, boolean resurcive) throws Exception
 	{
@@ -411,6 +412,8 @@ public class FileDaoImpl implements FileDao
 				continue;
 			String tempFilePath = subFile.getAbsolutePath();
 			dirList.add(tempFilePath);
+			if (!resurcive)
+				continue;
 
 			List subDirList = getSubDirectory(tempFilePath, true);
 			if ((subDirList == null) || (subDirList.size() <= 0))

@@ -71,7 +71,7 @@ public class CsvFileDaoImplTest {
 		File file = tmp.newFile("t.csv");
 		Files.write(file.toPath(), "a|b|c\n1|2|3\n4\n\n5|6|\n".getBytes("UTF-8"));
 		CsvFileDaoImpl csv = new CsvFileDaoImpl();
-		csv.open(file.getPath(), "\\|", "");
+		csv.open(file.getPath(), "|", "");
 		assertEquals(5, csv.getRows());
 		assertEquals(3, csv.getColumns());
 		assertEquals(Arrays.asList("4", "", ""), csv.readRow(2));

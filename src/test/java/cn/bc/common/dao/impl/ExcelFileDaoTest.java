@@ -9,11 +9,14 @@ import cn.bc.common.support.page.Page;
 import cn.bc.common.vo.CommonVo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -67,12 +70,46 @@ public class ExcelFileDaoTest {
 	@Test
 	public void jxlWritesAndReads() throws Exception {
 		writeReadAndQuery(new ExcelFileDaoJxlImpl(), new ExcelFileDaoJxlImpl(), "jxl.xls");
+		String path = tmp.getRoot() + "/jxl.xls";
+		ExcelFileDaoJxlImpl jxl = new ExcelFileDaoJxlImpl();
+		jxl.open(path);
+		jxl.creatSheet("added");
+		jxl.close();
+		jxl.open(path);
+		assertEquals(Arrays.asList("人员", "added"), jxl.getSheetNames());
+		assertEquals(Arrays.asList("王五", "25"), jxl.readRow(0, 3));
+		jxl.close();
 	}
 
 	@Test
 	public void poiWritesAndReadsXlsAndXlsx() throws Exception {
 		writeReadAndQuery(new ExcelFileDaoPioImpl(), new ExcelFileDaoPioImpl(), "poi.xls");
 		writeReadAndQuery(new ExcelFileDaoPioImpl(), new ExcelFileDaoPioImpl(), "poi.xlsx");
+	}
+
+	@Test
+	public void poiReadsBlankRowsAndFormulaResultsBySuffix() throws Exception {
+		String path = tmp.getRoot() + "/gaps";
+		Workbook wb = new HSSFWorkbook();
+		Row first = wb.createSheet("s").createRow(0);
+		first.createCell(0).setCellValue("a");
+		first.createCell(1).setCellValue("b");
+		Row last = wb.getSheetAt(0).createRow(2);
+		last.createCell(0).setCellFormula("A1&\"x\"");
+		last.createCell(1).setCellFormula("1>0");
+		try (OutputStream out = new FileOutputStream(path)) {
+			wb.write(out);
+		}
+		ExcelFileDaoPioImpl dao = new ExcelFileDaoPioImpl();
+		dao.open(tmp.getRoot() + "/written.xls", true);
+		dao.creatSheet("w");
+		dao.close();
+		dao.open(path, ".xls");
+		assertEquals(3, dao.getRows(0));
+		assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("", ""), Arrays.asList("ax", "true")), dao.read(0, 0, 3));
+		assertEquals(Arrays.asList("a", "", "ax"), dao.readCol(0, 0, 0, 3));
+		assertEquals(Arrays.asList("", ""), dao.readRow(0, 1));
+		dao.close();
 	}
 
 	@Test

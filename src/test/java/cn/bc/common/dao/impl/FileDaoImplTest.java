@@ -74,7 +74,7 @@ public class FileDaoImplTest {
 		tmp.newFolder("c");
 		String root = tmp.getRoot().getAbsolutePath();
 		assertEquals(new HashSet(Arrays.asList(root + "/a", root + "/a/b", root + "/c")),
-				new HashSet(dao.getSubDirectory(root, false)));
+				new HashSet(dao.getSubDirectory(root, true)));
 
 		assertTrue(dao.removeFile(path));
 		assertFalse(dao.removeFile(path));
