@@ -6,17 +6,14 @@ import java.util.List;
 
 public class BeansSpecification {
   /**
-   * The parsed configuration is cached in this static field for the whole JVM, so a later call
-   * with a different stream still returns the first result.
+   * The configuration last parsed.
    */
   private static BeansSpecification instance=null;
   /**
-   * 从xml流解析配置，只在首次调用时解析，之后返回同一实例
+   * 从xml流解析配置，每次调用都解析所给的流
    */
   public static BeansSpecification getInstance(InputStream xmlStream){
-    if(instance==null){
-      instance = BeansSpecificationUtil.getBeans(xmlStream);
-    }
+    instance = BeansSpecificationUtil.getBeans(xmlStream);
     return instance;
   }
   private List<BeanSpecification> beans=new ArrayList<BeanSpecification>();

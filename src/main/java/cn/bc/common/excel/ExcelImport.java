@@ -46,11 +46,11 @@ public class ExcelImport extends ExcelProcessor {
     this.tableName = tablename;
     this.filename = fileName;
     // 获取xmlpath文件的绝对路径
-    String xmlFilePath = getClass().getClassLoader().getResource("").getPath().toString();
-    xmlFilePath = xmlFilePath.replaceAll("%20", " ");
+    String xmlFilePath = getClass().getClassLoader().getResource("").toURI().getPath();
     InputStream xmlStream = new FileInputStream(xmlFilePath + xmlpath);
     // 获取导入表当中的属性
     BeansSpecification beans = BeansSpecification.getInstance(xmlStream);
+    xmlStream.close();
     this.bean = beans.getBeanByClassName(className);
     clazz = Class.forName(bean.getClassName());
   }
@@ -66,11 +66,11 @@ public class ExcelImport extends ExcelProcessor {
     if (writelog)
       ImportLogger.writeLog(logpath, "开始处理数据");
     // 获取xmlpath文件的绝对路径
-    String szFilePath = getClass().getClassLoader().getResource("").getPath().toString();
-    szFilePath = szFilePath.replaceAll("%20", " ");
+    String szFilePath = getClass().getClassLoader().getResource("").toURI().getPath();
     InputStream xmlStream = new FileInputStream(szFilePath + xmlpath);
     // 获取导入表当中的属性
     BeansSpecification beans = BeansSpecification.getInstance(xmlStream);
+    xmlStream.close();
     this.bean = beans.getBeanByClassName(className);
     clazz = Class.forName(bean.getClassName());
   }
@@ -123,11 +123,13 @@ public class ExcelImport extends ExcelProcessor {
           StringBuffer table = new StringBuffer();
           table.append("create table ").append(tableName).append("(");
           for (int i = 0; i < colsnum; i++) {
-            // A header text with no configured property leaves propNames[i] null, so the property
-            // lookup on the next lines then fails and the whole header is counted as a failure.
+            // A header text with no configured property leaves propNames[i] null, and the column is
+            // left out of the table and the insert.
             if (bean.getNv().containsValue(row.getCell(i).getValue())) {
               propNames[i] = bean.getPropertyNameByValue(row.getCell(i).getValue());
             }
+            if (propNames[i] == null)
+              continue;
             tablevalues.append("?,");
             table.append(bean.getPropertyNameByValue(row.getCell(i).getValue()));
             table.append(" ").append(((PropertySpecification) bean.getProperty().get(propNames[i])).getDbtype()).append(",");
@@ -179,7 +181,12 @@ public class ExcelImport extends ExcelProcessor {
       // Rows between the header and getFrom are skipped without being counted.
       if (row.getRowIndex() >= this.bean.getFrom()) {
         int c = row.getCellsSize();
+        // 参数序号，只计表头中有配置属性的列
+        int p = 0;
         for (int i = 0; i < c; i++) {
+          if (i >= colsnum || propNames[i] == null)
+            continue;
+          p++;
           if (StringUtils.isNotEmpty(row.getCell(i).getValue())) {
             if (newStatement != null) {
               // Date columns in xlsx files arrive as Excel serial numbers and are formatted as
@@ -195,25 +202,25 @@ public class ExcelImport extends ExcelProcessor {
                   if(DateUtil.isValidExcelDate(cellVlaue)){//判断Double是否是日期
                     value=s.format(DateUtil.getJavaDate(cellVlaue));
                   }
-                  newStatement.setString(i + 1, value);
+                  newStatement.setString(p, value);
                 }else{
-                  newStatement.setString(i + 1, row.getCell(i).getValue());
+                  newStatement.setString(p, row.getCell(i).getValue());
                 }
               } else {
-                newStatement.setString(i + 1, row.getCell(i).getValue());
+                newStatement.setString(p, row.getCell(i).getValue());
               }
             }
           } else {
             if (newStatement != null) {
-              newStatement.setString(i + 1, null);
+              newStatement.setString(p, null);
             }
           }
         }
         // Rows with fewer cells than the header are padded with empty strings so every placeholder
         // is bound before addBatch.
         for (int i = c; i < colsnum; i++) {
-          if (newStatement != null) {
-            newStatement.setString(i + 1, "");
+          if (newStatement != null && propNames[i] != null) {
+            newStatement.setString(++p, "");
           }
         }
         // This counts rows added to the batch; startImport moves them to failed when close reports
@@ -309,6 +316,6 @@ public class ExcelImport extends ExcelProcessor {
      ApplicationContext ac = new FileSystemXmlApplicationContext("D:\\workspace\\SampleWebApp\\src\\ins\\resources\\context\\applicationContext-db.xml");
      DataSource ds  = (javax.sql.DataSource)(ac.getBean("dataSource") );
     ImportResult imp = startImport("D:/workspace/commons/src/cn/bc/common/excel/bean.xls", "table_temp", Bean.class.getName(),"cn/bc/common/excel/bean.xml", ds.getConnection());
-    System.out.println(imp.toString());
+    System.out.println(imp);
   }
 }

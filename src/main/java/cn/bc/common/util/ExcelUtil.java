@@ -167,26 +167,35 @@ public class ExcelUtil {
 		for (Map<String, Object> data : datas) {
 			sheetNames.add((String) data.get(sheetNameKey));
 		}
-		// A template is reopened only when the template name changes from the previous row. Each
-		// transform covers all of datas, so the last distinct template wins.
+		// A template is reopened only when the template name changes from the previous row, and it
+		// transforms that row and the rows after it that name the same template. The workbooks of
+		// the templates are then composed into one.
+		List<HSSFWorkbook> workBooks = new ArrayList<HSSFWorkbook>();
 		for (int j = 0; j < datas.size(); j++) {
 			map = (Map<String, Object>) datas.get(j);
 			temp = (String) map.get(templateNameKey);
 			if (!StringUtils.equals(temp, templateName)) {
 				templateName = temp;
+				int end = j + 1;
+				while (end < datas.size()
+						&& StringUtils.equals((String) datas.get(end).get(templateNameKey), temp)) {
+					end++;
+				}
 				// templateName is a classpath resource and should be an absolute path beginning
-				// with "/". Streams opened before the final one are not closed.
+				// with "/".
 				xlsTemplateIO = new BufferedInputStream(ExcelUtil.class
 						.getResourceAsStream(templateName));
-				resultWorkBook = transformer.transformMultipleSheetsList(
-						xlsTemplateIO, datas, sheetNames, "map",
-						new HashMap<String, Integer>(), 0);
+				try {
+					resultWorkBook = transformer.transformMultipleSheetsList(
+							xlsTemplateIO, datas.subList(j, end), sheetNames.subList(j, end), "map",
+							new HashMap<String, Integer>(), 0);
+				} finally {
+					xlsTemplateIO.close();
+				}
+				workBooks.add((HSSFWorkbook) resultWorkBook);
 			}
 		}
-		if (xlsTemplateIO != null) {
-			xlsTemplateIO.close();
-		}
-		return resultWorkBook;
+		return composeExcel(workBooks.toArray(new HSSFWorkbook[] {}));
 	}
 
 	/**

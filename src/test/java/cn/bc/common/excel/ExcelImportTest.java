@@ -110,6 +110,29 @@ public class ExcelImportTest {
 	}
 
 	@Test
+	public void headerColumnWithoutPropertyIsLeftOut() throws Exception {
+		Object[][] rows = { { "姓名", "部门", "年龄" }, { "Ann", "IT", 34 } };
+		ImportResult result = ExcelImport.startImport(write(new HSSFWorkbook(), "extra.xls", rows), "import_extra_t",
+				Bean.class.getName(), MAPPING, connect());
+		assertEquals(1, result.getSuccess());
+		ResultSet rs = connect().createStatement().executeQuery("select name, age from import_extra_t");
+		assertTrue(rs.next());
+		assertEquals("Ann", rs.getString(1));
+		assertEquals(34, rs.getInt(2));
+	}
+
+	@Test
+	public void eachImportReadsItsOwnMapping() throws Exception {
+		Object[][] names = { { "姓名" }, { "Ann" } };
+		assertEquals(1, ExcelImport.startImport(write(new HSSFWorkbook(), "names.xls", names), "import_names_t",
+				Bean.class.getName(), MAPPING, connect()).getSuccess());
+		Object[][] counts = { { "成功" }, { 7 } };
+		ImportResult result = ExcelImport.startImport(write(new HSSFWorkbook(), "counts.xls", counts), "import_counts_t",
+				ImportResult.class.getName(), "cn/bc/common/excel/result-mapping.xml", connect());
+		assertEquals(1, result.getSuccess());
+	}
+
+	@Test
 	public void loggingConstructorWritesLogLines() throws Exception {
 		String file = write(new HSSFWorkbook(), "people.xls");
 		String log = tmp.getRoot() + "/import.log";

@@ -1,6 +1,7 @@
 package cn.bc.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -97,6 +98,37 @@ public class ExcelUtilTest {
 			assertSheet(all.getSheetAt(2), "s2", 900);
 		} finally {
 			tpl.delete();
+		}
+	}
+
+	@Test
+	public void rowsOfTwoTemplatesEachUseTheirOwn() throws Exception {
+		File classes = new File(ExcelUtilTest.class.getResource("/").toURI());
+		File a = template(new File(classes, "tpl-a.xls"), "map.");
+		File b = template(new File(classes, "tpl-b.xls"), "map.");
+		HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(b));
+		wb.getSheetAt(0).getRow(0).createCell(1).setCellValue("B");
+		try (FileOutputStream out = new FileOutputStream(b)) {
+			wb.write(out);
+		}
+		try {
+			List<Map<String, Object>> datas = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < 2; i++) {
+				Map map = data("s" + i, 2);
+				map.put("tpl", i == 0 ? "/tpl-a.xls" : "/tpl-b.xls");
+				map.put("sheet", "sheet" + i);
+				datas.add(map);
+			}
+			HSSFWorkbook[] books = ExcelUtil.generateComplexWorkBook(datas, "tpl", "sheet");
+			assertEquals(1, books.length);
+			assertEquals("sheet1", books[0].getSheetName(1));
+			assertSheet(books[0].getSheetAt(0), "s0", 2);
+			assertNull(books[0].getSheetAt(0).getRow(0).getCell(1));
+			assertSheet(books[0].getSheetAt(1), "s1", 2);
+			assertEquals("B", books[0].getSheetAt(1).getRow(0).getCell(1).getStringCellValue());
+		} finally {
+			a.delete();
+			b.delete();
 		}
 	}
 }
