@@ -270,6 +270,7 @@ public class InMemoryServicesTest {
 		for (Object t : group.getServiceHandlerList()) {
 			((Thread) t).join(2000);
 			assertFalse(((Thread) t).isAlive());
+			assertTrue(((TickThread) t).finished);
 		}
 	}
 

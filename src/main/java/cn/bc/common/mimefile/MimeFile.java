@@ -84,7 +84,10 @@ public class MimeFile {
 		if (boundary==null){
 			boundary = "0420-0851-47-PART-BREAK";
 		} 
-		str = "version:1.0\n\r";
+		if (version==null){
+			version = "1.0";
+		}
+		str = "version:"+version+"\n\r";
 		str += "Content-Type:multipart/mixed; boundary=\""+boundary+"\"" + "\n\r";
 		str += "\n\r";
 		for(int i=0;i<mimeFilePartList.size();i++){

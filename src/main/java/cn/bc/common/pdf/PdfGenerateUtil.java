@@ -84,6 +84,12 @@ public class PdfGenerateUtil {
 				e.printStackTrace();  
 			} catch (Exception e) {  
 				e.printStackTrace();  
+			} finally {
+				// 出错时也关闭文件
+				if(fos!=null)  
+					fos.close();  
+				if(reader!=null)  
+					reader.close();  
 			}
 		} catch (Throwable e) {
 			// 其余错误一律忽略，返回false

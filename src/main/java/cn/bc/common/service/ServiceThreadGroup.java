@@ -25,9 +25,8 @@ public class ServiceThreadGroup {
 		for(int i=0;serviceHandlerList!=null && i<serviceHandlerList.size();i++){
 			Thread thread = (Thread)serviceHandlerList.get(i);
 			logger.info("begin stop service ..."+thread.getClass().getName());
-			// Thread.stop forcibly kills each thread and releases its locks, so shared state may
-			// be left half-updated.
-			thread.stop();
+			// Each thread is asked to stop by an interrupt and ends its own work.
+			thread.interrupt();
 		}
 	}
 

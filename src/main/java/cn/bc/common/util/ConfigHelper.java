@@ -38,8 +38,12 @@ public class ConfigHelper {
 	public static final Properties getConfigProperties(String path)
 			throws Exception {
 		Properties properties = new Properties();
-		// The stream from getConfigStream is never closed here.
-		properties.load(getConfigStream(path));
+		InputStream is = getConfigStream(path);
+		try {
+			properties.load(is);
+		} finally {
+			is.close();
+		}
 		return properties;
 	}
 

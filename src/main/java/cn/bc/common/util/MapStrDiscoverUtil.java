@@ -3,6 +3,7 @@ package cn.bc.common.util;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -40,10 +41,9 @@ public class MapStrDiscoverUtil {
 			return null;
 		String[] ary = StringUtils.split(strOrig, splitCharOne);
 		for (String str : ary) {
-			// String.split treats splitCharTwo as a regex, while the outer split treats its
-			// characters as a set of separator chars. Only the first two pieces are kept, so
-			// "a:b:c" stores a -> b.
-			String[] tempStr = str.split(splitCharTwo);
+			// splitCharTwo is taken literally, while the outer split treats its characters as a
+			// set of separator chars. Only the first two pieces are kept, so "a:b:c" stores a -> b.
+			String[] tempStr = str.split(Pattern.quote(splitCharTwo));
 			if (tempStr != null) {
 				if (tempStr.length == 1) {
 					tempMap.put(tempStr[0], "");

@@ -62,13 +62,17 @@ public class SQLUtils {
 	 *            SQL语句
 	 * @param filterSql
 	 *            过滤条件
-	 * @return 返回带过滤条件的SQL语句（已转为小写）
+	 * @return 返回带过滤条件的SQL语句（保持原有大小写）
 	 * @throws Exception
 	 */
 	public static String addFilter2SQL(String sql, String filterSql)
 			throws Exception {
 		String retSql = "";
+		// Keywords are looked up in the lowercased text; the SQL returned keeps its own case.
 		String tempSql = sql.toLowerCase();
+		// An existing condition and the filter are each put in parentheses, so an "or" in either
+		// does not bind to the other.
+		int whereEnd = tempSql.indexOf("where") + "where".length();
 		String tables = "";
 
 		int index = -1;
@@ -83,20 +87,22 @@ public class SQLUtils {
 
 		if (index == -1) {
 			// Any "where", even in a subquery or string literal, makes the filter be joined with
-			// "and". The returned SQL is all lowercase, literals included.
+			// "and".
 			if (tempSql.indexOf("where") != -1)
-				retSql = tempSql + " and " + filterSql;
+				retSql = sql.substring(0, whereEnd) + " (" + sql.substring(whereEnd).trim()
+						+ ") and (" + filterSql + ")";
 			else
-				retSql = tempSql + " where " + filterSql;
+				retSql = sql + " where " + filterSql;
 		} else {
 			if (tempSql.indexOf("where") != -1)
-				retSql = tempSql.substring(0, index).trim() + " and "
-						+ filterSql + " "
-						+ tempSql.substring(index, tempSql.length()).trim();
+				retSql = sql.substring(0, whereEnd) + " ("
+						+ sql.substring(whereEnd, index).trim() + ") and ("
+						+ filterSql + ") "
+						+ sql.substring(index, sql.length()).trim();
 			else
-				retSql = tempSql.substring(0, index).trim() + " where "
+				retSql = sql.substring(0, index).trim() + " where "
 						+ filterSql + " "
-						+ tempSql.substring(index, tempSql.length()).trim();
+						+ sql.substring(index, sql.length()).trim();
 		}
 
 		return retSql;

@@ -48,12 +48,14 @@ public class SendSms {
 					HttpMethodParams.RETRY_HANDLER,
 					new DefaultHttpMethodRetryHandler());
 
-			// Only the HTTP status is printed. Errors are printed and not rethrown, so callers
-			// cannot tell whether sending failed.
+			// An error status or any other failure is printed and thrown to the caller.
 			int statusCode = httpclient.executeMethod(postMethod);
 			System.out.println("statusCode is:" + statusCode);
+			if (statusCode != 200)
+				throw new Exception("statusCode is:" + statusCode);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("send sms failed: " + e.getMessage(), e);
 		} finally {
 			// The connection is always released, even after a failure.
 			postMethod.releaseConnection();

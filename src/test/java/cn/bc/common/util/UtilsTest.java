@@ -26,11 +26,11 @@ public class UtilsTest {
 		assertEquals("t", SQLUtils.getTableNamesFromSQL("select * from t"));
 		assertEquals("", SQLUtils.getTableNamesFromSQL("update t set a=1"));
 
-		assertEquals("select * from t where a=1", SQLUtils.addFilter2SQL("select * from T", "a=1"));
-		assertEquals("select * from t where b=2 and a=1", SQLUtils.addFilter2SQL("select * from t where b=2", "a=1"));
+		assertEquals("select * from T where a=1", SQLUtils.addFilter2SQL("select * from T", "a=1"));
+		assertEquals("select * from t WHERE (b=2 or c='X') and (a=1)", SQLUtils.addFilter2SQL("select * from t WHERE b=2 or c='X'", "a=1"));
 		assertEquals("select count(*),id from tablea where name like '%lu' group by id",
 				SQLUtils.addFilter2SQL("select count(*),id from tablea  group by id", "name like '%lu'"));
-		assertEquals("select * from t where b=2 and a=1 order by id",
+		assertEquals("select * from t where (b=2) and (a=1) order by id",
 				SQLUtils.addFilter2SQL("select * from t where b=2 order by id", "a=1"));
 	}
 

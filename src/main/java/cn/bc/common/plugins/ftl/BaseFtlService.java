@@ -54,16 +54,17 @@ public class BaseFtlService extends BaseService {
 			logger.debug("根据模板名称(templateName:" + ftlPath + ")已生成Template模板对象!");
 		//-------生成静态html文件--------
 		creatDirs(savePath, "");
-		// creatDirs' result is ignored, so if savePath's parent is missing, opening the stream
-		// below throws FileNotFoundException.
+		// creatDirs' result is ignored; a directory that cannot be made makes opening the stream
+		// below throw FileNotFoundException.
 		File afile = new File(savePath+File.separator+fileName);
 		// Output is always UTF-8, whatever encoding the template declares.
 		Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(afile), "UTF-8"));
-		// If process throws, out is never closed and the file handle stays open with partial
-		// content.
-		t.process(model, out);
-		out.flush();
-		out.close();
+		try {
+			t.process(model, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		if(logger.isDebugEnabled())
 			logger.debug("生成的html文件成功！");
 		//------------------------------
@@ -79,18 +80,12 @@ public class BaseFtlService extends BaseService {
 	 * @return
 	 */
 	private boolean creatDirs(String aParentDir, String aSubDir) {
-        // Only creates aParentDir+aSubDir when aParentDir already exists; with an empty aSubDir it
-        // never creates anything and just reports whether the directory exists.
-        File aFile = new File(aParentDir);
-        if (aFile.exists()) {
-            File aSubFile = new File(aParentDir + aSubDir);
-            if (!aSubFile.exists()) {
-                return aSubFile.mkdirs();
-            } else {
-                return true;
-            }
+        // Creates aParentDir+aSubDir with any missing parents.
+        File aSubFile = new File(aParentDir + aSubDir);
+        if (!aSubFile.exists()) {
+            return aSubFile.mkdirs();
         } else {
-            return false;
+            return true;
         }
     }
 	
