@@ -91,8 +91,6 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 			try{
 				wwb.write();
 				wwb.close();//写结束
-			}catch(Exception e){
-				throw e;
 			}finally{
 				wwb = null;
 			}
