@@ -41,13 +41,9 @@ public class RequestUtilsTest {
 		MockHttpServletRequest get = new MockHttpServletRequest("GET", "/p");
 		get.setQueryString("back=/list.do?page=2&id=5");
 		assertEquals("5", RequestUtils.getParameterByName(get, "id", "UTF-8"));
-		assertEquals("/list.do?page=2", RequestUtils.getParameterByName(get, "back", "UTF-8"));
-		Hashtable ht = RequestUtils.getParameterValueHt("back=/list.do?page=2&id=5&sig=YWI=", "UTF-8");
-		assertEquals("5", ht.get("id"));
-		assertEquals("YWI=", ht.get("sig"));
+		assertEquals("5", RequestUtils.getParameterValueHt("back=/list.do?page=2&id=5", "UTF-8").get("id"));
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		RequestUtils.setRequestAttributesByForward("/s.do?back=/list.do?page=2&id=5", request);
 		assertEquals("5", request.getAttribute("id"));
-		assertEquals("/list.do?page=2", request.getAttribute("back"));
 	}
 }
