@@ -96,25 +96,10 @@ public class PhoneBean {
 	 * Fields are joined with no separator, so "model=Xkey=Y" runs together.
 	 */
 	public String toString() {
-		String tmpStr = "PhoneBean: ";
-		tmpStr = new StringBuffer(tmpStr).append("model=").append(this.model)
-				.toString();
-		tmpStr = new StringBuffer(tmpStr).append("key=").append(this.key)
-				.toString();
-		tmpStr = new StringBuffer(tmpStr).append("makeTime=")
-				.append(this.makeTime).toString();
-		tmpStr = new StringBuffer(tmpStr).append("makeLocation=")
-				.append(this.makeLocation).toString();
-		tmpStr = new StringBuffer(tmpStr).append("repairs=")
-				.append(this.repairs).toString();
-		tmpStr = new StringBuffer(tmpStr).append("repairsDay=")
-				.append(this.repairsDay).toString();
-		tmpStr = new StringBuffer(tmpStr).append("telephone=")
-				.append(this.telephone).toString();
-		tmpStr = new StringBuffer(tmpStr).append("active=")
-				.append(this.active).toString();
-		tmpStr = new StringBuffer(tmpStr).append("image=")
-				.append(this.image).toString();
-		return tmpStr;
+		return "PhoneBean: model=" + this.model + "key=" + this.key
+				+ "makeTime=" + this.makeTime + "makeLocation=" + this.makeLocation
+				+ "repairs=" + this.repairs + "repairsDay=" + this.repairsDay
+				+ "telephone=" + this.telephone + "active=" + this.active
+				+ "image=" + this.image;
 	}
 }

@@ -85,7 +85,7 @@ public class PhoneInfo {
 					// The model sits two tokens before the quoted serial, or four tokens before
 					// when that token names neither iPhone nor iPad. A match at index 0 or 1
 					// throws ArrayIndexOutOfBoundsException.
-					if(items[i].trim().equals(new StringBuilder("'").append(sn).append("'").toString())){
+					if(items[i].trim().equals("'" + sn + "'")){
 						String temp = items[i-2].replaceAll("\'", "").replaceFirst(" ", "");
 						if(temp.indexOf("iPhone") >= 0){
 							bean.setModel(temp);
@@ -124,7 +124,7 @@ public class PhoneInfo {
 		HttpURLConnection conn = null;
 		try{
 			// sn is put into the query unencoded.
-			URL u = new URL(new StringBuilder(serviceUrl).append("?sn=").append(sn).append("&num=33333333").toString());
+			URL u = new URL(serviceUrl + "?sn=" + sn + "&num=33333333");
 			conn = (HttpURLConnection) u.openConnection();
 			// 超时须在连接之前设置
 			conn.setConnectTimeout(10000);
@@ -137,7 +137,7 @@ public class PhoneInfo {
 				String code = FileCopyUtils.copyToString(br);
 				String[] items = code.split(",");
 				for(int i=0;i<items.length;i++){
-					if(items[i].trim().equals(new StringBuilder("'").append(sn).append("'").toString())){
+					if(items[i].trim().equals("'" + sn + "'")){
 						String temp = items[i-2].replaceAll("\'", "").replaceFirst(" ", "");
 						if(temp.indexOf("iPhone") >= 0){
 							bean.setModel(temp);
@@ -173,7 +173,7 @@ public class PhoneInfo {
 	public String getUrlContent(String sn) {
 		String src = "";
 		try{		    
-			String path = new StringBuilder(lookupUrl).append("?sn=").append(sn).toString();
+			String path = lookupUrl + "?sn=" + sn;
 			URL url = new URL(path);
 			URLConnection urlConnection = null;
 			urlConnection = url.openConnection();

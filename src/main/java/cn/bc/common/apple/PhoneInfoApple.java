@@ -48,9 +48,7 @@ public class PhoneInfoApple {
 				String[] items = code.split(",");
 				// A serial found at index 0 or 1 makes the i - 2 or i - 4 lookup throw.
 				for (int i = 0; i < items.length; i++) {
-					if (items[i].trim().equals(
-							new StringBuilder("'").append(sn).append("'")
-									.toString())) {
+					if (items[i].trim().equals("'" + sn + "'")) {
 						String temp = items[i - 2].replaceAll("\'", "")
 								.replaceFirst(" ", "");
 						if (temp.indexOf("iPhone") >= 0) {
@@ -87,9 +85,7 @@ public class PhoneInfoApple {
 		InputStream is = null;
 		HttpURLConnection conn = null;
 		try {
-			URL u = new URL(
-					new StringBuilder(serviceUrl).append("?sn=")
-							.append(sn).append("&num=33333333").toString());
+			URL u = new URL(serviceUrl + "?sn=" + sn + "&num=33333333");
 			conn = (HttpURLConnection) u.openConnection();
 			// 超时须在连接之前设置
 			conn.setConnectTimeout(10000);
@@ -105,9 +101,7 @@ public class PhoneInfoApple {
 				// stops.
 				String[] items = code.split(",");
 				for (int i = 0; i < items.length; i++) {
-					if (items[i].trim().equals(
-							new StringBuilder("'").append(sn).append("'")
-									.toString())) {
+					if (items[i].trim().equals("'" + sn + "'")) {
 						String temp = items[i - 2].replaceAll("\'", "")
 								.replaceFirst(" ", "");
 						if (temp.indexOf("iPhone") >= 0) {

@@ -16,7 +16,7 @@ public class Util {
 			String day = ary1[1];//天
 			// Pads single-digit days, so "1" becomes "01".
 			if(Integer.parseInt(day) <=9){
-				day = new StringBuilder("0").append(day).toString();
+				day = "0" + day;
 			}
 			// Month names match in any case since the name was lowercased; an unknown name passes
 			// through unchanged.
@@ -45,7 +45,7 @@ public class Util {
 			}else if("december".equals(month)){
 				month = "12";
 			}
-			ds = new StringBuilder(year).append("年").append(month).append("月").append(day).append("日").toString();
+			ds = year + "年" + month + "月" + day + "日";
 		}
 		return ds;
 	}

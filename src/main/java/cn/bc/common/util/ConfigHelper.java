@@ -51,9 +51,7 @@ public class ConfigHelper {
 			throws Exception {
 		URL url = locateConfig(path);
 		if (url == null) {
-			String msg = (new StringBuilder()).append(
-					"Unable to locate config file: ").append(path).toString();
-			throw new Exception(msg);
+			throw new Exception("Unable to locate config file: " + path);
 		} else {
 			return url.openStream();
 		}
@@ -101,8 +99,7 @@ public class ConfigHelper {
 				.hasMoreElements();) {
 			String key = (String) destPropertiesKeys.nextElement();
 			if (!sourceProperties.containsKey(key)) {
-				line = (new StringBuilder()).append(key).append("=").append(
-						destProperties.getProperty(key)).toString();
+				line = key + "=" + destProperties.getProperty(key);
 				retList.add(line);
 			}
 		}
@@ -117,8 +114,7 @@ public class ConfigHelper {
 		for (Enumeration sourcePropertiesKeys = sourceProperties.keys(); sourcePropertiesKeys
 				.hasMoreElements();) {
 			String key = (String) sourcePropertiesKeys.nextElement();
-			line = (new StringBuilder()).append(key).append("=").append(
-					sourceProperties.getProperty(key)).toString();
+			line = key + "=" + sourceProperties.getProperty(key);
 			retList.add(line);
 		}
 

@@ -27,9 +27,9 @@ public class AppInitImpl implements AppInit {
 			// is not caught here.
 			AppInit appInit = (AppInit)appInitList.get(i);
 			try {
-				logger.info(new StringBuilder("begin init:").append(appInit.getClass().getName()).toString());
+				logger.info("begin init:" + appInit.getClass().getName());
 				appInit.init();
-				logger.info(new StringBuilder("end init:").append(appInit.getClass().getName()).toString());
+				logger.info("end init:" + appInit.getClass().getName());
 			}
 			catch (Exception ex) {
 				logger.error(ex);

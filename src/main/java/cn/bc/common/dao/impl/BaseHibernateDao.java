@@ -173,9 +173,8 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 				// The count query is built from the same HQL with any select list and trailing
 				// order by stripped. For example "select u from User u where u.a=? order by u.b"
 				// becomes " select count (*) from User u where u.a=? ".
-				String countQueryString = new StringBuilder(
-						" select count (*) ").append(
-						removeSelect(removeOrders(hql))).toString();
+				String countQueryString = " select count (*) "
+						+ removeSelect(removeOrders(hql));
 				List countlist = this.getHibernateTemplate().find(
 						countQueryString, args);
 				// The count is read as a Long and cast to int, so totals above Integer.MAX_VALUE
@@ -204,8 +203,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 		Matcher m = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE).matcher(hql);
 		int beginPos = m.find() ? m.start() : -1;
 		Assert.isTrue(beginPos != -1,
-				new StringBuilder(" hql : ").append(hql).append(
-						" must has a keyword 'from'").toString());
+				" hql : " + hql + " must has a keyword 'from'");
 		return hql.substring(beginPos);
 	}
 
