@@ -314,7 +314,7 @@ public class ExcelImport extends ExcelProcessor {
    */
   public static void main(String[] args) throws Exception{
      ApplicationContext ac = new FileSystemXmlApplicationContext("D:\\workspace\\SampleWebApp\\src\\ins\\resources\\context\\applicationContext-db.xml");
-     DataSource ds  = (javax.sql.DataSource)(ac.getBean("dataSource") );
+     DataSource ds  = (DataSource) ac.getBean("dataSource");
     ImportResult imp = startImport("D:/workspace/commons/src/cn/bc/common/excel/bean.xls", "table_temp", Bean.class.getName(),"cn/bc/common/excel/bean.xml", ds.getConnection());
     System.out.println(imp);
   }

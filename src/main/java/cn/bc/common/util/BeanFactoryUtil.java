@@ -45,11 +45,9 @@ public class BeanFactoryUtil {
 	private synchronized static ApplicationContext createApplicationContext(
 			String beansXmlFile) throws Exception {
 
-		ApplicationContext applicationContext = null;
-
 		// The lookup is repeated inside the synchronized method so that two threads missing the
 		// cache at once build only one context for the same path.
-		Object o = (ApplicationContext) contextHt.get(beansXmlFile);
+		ApplicationContext o = (ApplicationContext) contextHt.get(beansXmlFile);
 
 		if (o == null) {
 
@@ -60,7 +58,7 @@ public class BeanFactoryUtil {
 			logger.info("success init bean context:" + beansXmlFile);
 		}
 
-		return (ApplicationContext) o;
+		return o;
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class ConfigHelper {
 			url = contextClassLoader.getResource(path);
 		if (url != null)
 			return url;
-		url = cn.bc.common.util.ConfigHelper.class.getClassLoader().getResource(
+		url = ConfigHelper.class.getClassLoader().getResource(
 				path);
 		if (url != null)
 			return url;
@@ -122,7 +122,7 @@ public class ConfigHelper {
 	}
 
 	public static String[] getStringArrayFromList(List list) throws Exception {
-		String strArray[] = (String[]) null;
+		String strArray[] = null;
 		// A null or empty list yields null, not an empty array.
 		if (list != null && list.size() > 0) {
 			Object objArray[] = list.toArray();

@@ -172,7 +172,7 @@ public class ExcelUtil {
 		// the templates are then composed into one.
 		List<HSSFWorkbook> workBooks = new ArrayList<HSSFWorkbook>();
 		for (int j = 0; j < datas.size(); j++) {
-			map = (Map<String, Object>) datas.get(j);
+			map = datas.get(j);
 			temp = (String) map.get(templateNameKey);
 			if (!StringUtils.equals(temp, templateName)) {
 				templateName = temp;
@@ -229,7 +229,7 @@ public class ExcelUtil {
 				HSSFSheet newSheet = resultWorkBook.createSheet(workBook
 						.getSheetName(h));
 
-				HSSFSheet hssfSheet = (HSSFSheet) workBook.getSheetAt(h);
+				HSSFSheet hssfSheet = workBook.getSheetAt(h);
 
 				// 复制原始sheet
 				copySheet(newSheet, hssfSheet);
@@ -279,7 +279,7 @@ public class ExcelUtil {
 		for (int i = 0; i < target.getNumberOfSheets(); i++) {
 			// sheetNames must have at least as many entries as target has sheets.
 			HSSFSheet newSheet = resultWorkBook.createSheet(sheetNames[i]);
-			HSSFSheet hssfSheet = (HSSFSheet) target.getSheetAt(i);
+			HSSFSheet hssfSheet = target.getSheetAt(i);
 
 			// 复制原始sheet
 			Util.copySheets(newSheet, hssfSheet);

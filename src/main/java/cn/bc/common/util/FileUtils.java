@@ -79,7 +79,7 @@ public class FileUtils {
 		// The buffer size only sets the chunk size for each read; the whole file is accumulated in
 		// memory.
 		byte byteBuffer[] = new byte[1028];
-		byte retBytes[] = (byte[]) null;
+		byte retBytes[] = null;
 		int len = 0;
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -142,7 +142,7 @@ public class FileUtils {
 			throws Exception {
 		String retStr = "";
 
-		byte byteBufferArray[] = (byte[]) null;
+		byte byteBufferArray[] = null;
 
 		byteBufferArray = readBytesFromFile(filePath);
 
@@ -174,7 +174,7 @@ public class FileUtils {
 
 		File[] files = file.listFiles();
 
-		String[] includeExtNameArray = (String[]) null;
+		String[] includeExtNameArray = null;
 		// With no extensions given, nothing matches and the result is always empty.
 		if (includeFileExtNames != null && includeFileExtNames.length() > 0) {
 			includeExtNameArray = includeFileExtNames.split(";");

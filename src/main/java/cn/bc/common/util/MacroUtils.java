@@ -103,7 +103,7 @@ public class MacroUtils {
 		String retText = null;
 		// Null is turned into "" so that a missing field replaces its macro with empty text.
 		if (valueObj == null)
-			valueObj = new String("");
+			valueObj = "";
 		if (valueObj != null) {
 			String valueObjClassName = valueObj.getClass().getName();
 
@@ -111,10 +111,10 @@ public class MacroUtils {
 			// toString().
 			if (valueObjClassName.equals(String.class.getName())) {
 				retText = (String) valueObj;
-			} else if (valueObjClassName.equals(java.util.Date.class.getName())) {
+			} else if (valueObjClassName.equals(Date.class.getName())) {
 				if (format == null || format.length() == 0)
 					format = "yyyy-MM-dd";
-				retText = DateUtils.toDateTimeStr((java.util.Date) valueObj,
+				retText = DateUtils.toDateTimeStr((Date) valueObj,
 						format);
 			} else if (valueObjClassName
 					.equals(java.sql.Date.class.getName())) {
@@ -122,12 +122,11 @@ public class MacroUtils {
 					format = "yyyy-MM-dd";
 				retText = DateUtils.toDateTimeStr((java.sql.Date) valueObj,
 						format);
-			} else if (valueObjClassName.equals(java.sql.Timestamp.class
-					.getName())) {
+			} else if (valueObjClassName.equals(Timestamp.class.getName())) {
 				if (format == null || format.length() == 0)
 					format = "yyyy-MM-dd";
 				retText = DateUtils.toDateTimeStr(
-						(java.sql.Timestamp) valueObj, format);
+						(Timestamp) valueObj, format);
 			} else {
 				retText = valueObj.toString();
 			}
@@ -217,7 +216,7 @@ public class MacroUtils {
 
 			if (leftTagIndex == -1 && rightTagIndex == -1) { // 没有宏定义了
 				if (staticMessageIndex < text.length()) {
-					staticMessage = (String) text.substring(staticMessageIndex,
+					staticMessage = text.substring(staticMessageIndex,
 							text.length());
 					retList.add(staticMessage);
 				}
@@ -234,7 +233,7 @@ public class MacroUtils {
 				// Only an empty piece before a leading macro is skipped; the empty piece between
 				// adjacent macros is kept, so "<%=a%><%=b%>" gives [""].
 				if (staticMessageIndex < leftTagIndex || staticMessageIndex > 0) {
-					staticMessage = (String) text.substring(
+					staticMessage = text.substring(
 							staticMessageIndex, leftTagIndex);
 					retList.add(staticMessage);
 				}

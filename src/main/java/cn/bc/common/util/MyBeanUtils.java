@@ -32,7 +32,7 @@ public class MyBeanUtils {
 		// just this call. With a null default, unconvertible dates become null instead of
 		// throwing.
 		DateConverter converter = new DateConverter(defaultValue);
-		ConvertUtils.register(converter, java.util.Date.class);
+		ConvertUtils.register(converter, Date.class);
 
 		// 增加对java.math.BigDecimal 类型的转换支持
 		BigDecimalConverter bigDecimalConverter = new BigDecimalConverter(null);
@@ -56,7 +56,7 @@ public class MyBeanUtils {
 		// 增加对Date 日期类型的转换支持
 		Date defaultValue = null;
 		DateConverter converter = new DateConverter(defaultValue);
-		ConvertUtils.register(converter, java.util.Date.class);
+		ConvertUtils.register(converter, Date.class);
 
 		List retList = new ArrayList();
 		Object obj = null;
@@ -88,7 +88,7 @@ public class MyBeanUtils {
 		// 增加对Date 日期类型的转换支持
 		Date defaultValue = null;
 		DateConverter converter = new DateConverter(defaultValue);
-		ConvertUtils.register(converter, java.util.Date.class);
+		ConvertUtils.register(converter, Date.class);
 
 		// The Class is reduced to its name and loaded again with Class.forName, so it must be
 		// visible to this class's loader.

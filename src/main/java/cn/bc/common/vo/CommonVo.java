@@ -101,7 +101,7 @@ public class CommonVo {
 		{
 			// This compares exactly, so a primary key name must be lower case to match the
 			// lower-cased names in fieldNames.
-			if(fieldName.equals((String)pkFieldNames.get(i)))
+			if(fieldName.equals(pkFieldNames.get(i)))
 			{
 				bRet = true;
 				break;

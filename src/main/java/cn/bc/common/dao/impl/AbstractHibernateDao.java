@@ -295,10 +295,10 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 				for (Object key : keys) {
 					// Filter values must be Strings; any other type causes a ClassCastException
 					// here.
-					String value = ((String) filter.get(key));
+					String value = (String) filter.get(key);
 					if (StringUtils.isNotBlank(value)) {
 						criteria.add(Restrictions.like((String) key,
-								(String) value, MatchMode.ANYWHERE));
+								value, MatchMode.ANYWHERE));
 					}
 				}
 			}

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -332,9 +333,9 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 			if (obj == null) {
 				return 0;
 			} else {
-				if (obj instanceof java.lang.Long) {
-					java.lang.Long logObj = (java.lang.Long) obj;
-					return new Integer((int) logObj.longValue());
+				if (obj instanceof Long) {
+					Long longObj = (Long) obj;
+					return new Integer((int) longObj.longValue());
 				} else {
 					return (Integer) obj;
 				}
@@ -675,7 +676,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 				Connection conn = null;
 				CallableStatement cstmt = null;
 				String hql = "", paraHql = "";
-				List retList = new java.util.ArrayList();
+				List retList = new ArrayList();
 
 				try {
 					conn = session.connection();

@@ -292,7 +292,7 @@ public class CommonDaoDbImpl implements CommonDao {
 	            	totalPageCount = totalCount/pageSize.intValue();
 	            else 
 	            	totalPageCount = totalCount/pageSize.intValue()+1;	               
-	            ((Page)page).setTotalPageCount(totalPageCount);
+	            page.setTotalPageCount(totalPageCount);
         	}
             return list;
 		}

@@ -242,7 +242,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 				tempCell.setCellValue((Long) obj);
 			} else if(obj.getClass().getName().equals(Date.class.getName())) {//日期
 				tempCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
-				tempCell.setCellValue((java.util.Date) obj);
+				tempCell.setCellValue((Date) obj);
 				if (dateStyle == null) {
 					dateStyle = workbook.createCellStyle();
 					dateStyle.setDataFormat(workbook.createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));

@@ -56,7 +56,7 @@ public class FileDaoImpl implements FileDao
 		// Buffer size comes from readFileBufferLen, so it must be set to a positive value before
 		// reading.
 		byte[] byteBuffer = new byte[this.readFileBufferLen.intValue()];
-		byte[] retBytes = (byte[]) null;
+		byte[] retBytes = null;
 		int len = 0;
 		ByteArrayOutputStream bos = null;
 		try
@@ -139,7 +139,7 @@ public class FileDaoImpl implements FileDao
 
 	private byte[] loadFileContentFromCache(String filePath) throws Exception
 	{
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 		MyFile myFile = (MyFile) this.ht.get(filePath);
 		if (myFile != null)
 			bytes = myFile.getFileContent();
@@ -152,7 +152,7 @@ public class FileDaoImpl implements FileDao
 	 */
 	public byte[] loadFromFile(String filePath) throws Exception
 	{
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 		MyFile myFile = null;
 		if ((this.cacheEnable != null) && (this.cacheEnable.equals("y")))
 		{
@@ -239,7 +239,7 @@ public class FileDaoImpl implements FileDao
 		logger.info("filePath:" + filePath);
 		FileInputStream fis = null;
 		byte[] byteBuffer = new byte[this.readFileBufferLen.intValue()];
-		byte[] retBytes = (byte[]) null;
+		byte[] retBytes = null;
 		int len = 0;
 		ByteArrayOutputStream bos = null;
 		try
@@ -396,7 +396,7 @@ public class FileDaoImpl implements FileDao
 	public List getSubDirectory(String filePath, boolean resurcive) throws Exception
 	{
 		List dirList = new ArrayList();
-		File[] subFiles = (File[]) null;
+		File[] subFiles = null;
 		File file = new File(filePath);
 		if (!file.exists())
 		{
@@ -430,7 +430,7 @@ public class FileDaoImpl implements FileDao
 	 */
 	public byte[] tail(String filePath, int tailLen) throws Exception
 	{
-		byte[] byteArray = (byte[]) null;
+		byte[] byteArray = null;
 		File file = null;
 		FileInputStream fis = null;
 		long offIndex = 0L;

@@ -182,7 +182,7 @@ public class TranferMessageUtil {
             }
 
             String dataDes = "";
-            byte[] dataByte = DesCBCUtil.encrypt(data.toString().getBytes("UTF-8"), mapParam.get("secretKey"));
+            byte[] dataByte = DesCBCUtil.encrypt(data.getBytes("UTF-8"), mapParam.get("secretKey"));
             dataDes = Base64.encode(dataByte);
             
             responseMap.put("data", dataDes);

@@ -165,7 +165,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 
 			while (fileItr.hasNext()) {
 				logger.info("begin process fileItem");
-				FileItem fileItem = (FileItem) files.get(fileItr.next());
+				FileItem fileItem = files.get(fileItr.next());
 				String path = null;
 				long size = 0;
 
