@@ -175,8 +175,7 @@ public class PhoneInfo {
 		try{		    
 			String path = lookupUrl + "?sn=" + sn;
 			URL url = new URL(path);
-			URLConnection urlConnection = null;
-			urlConnection = url.openConnection();
+			URLConnection urlConnection = url.openConnection();
 			urlConnection.connect(); 
 			InputStream is = urlConnection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));

@@ -107,9 +107,7 @@ public class MimeFile {
 	 * 根据字符串构建，尚未实现，始终返回null
 	 */
 	public static MimeFile parse(String val) throws Exception{
-		MimeFile mimeFile = null;
-		
-		return mimeFile;
+		return null;
 	}
 
 	

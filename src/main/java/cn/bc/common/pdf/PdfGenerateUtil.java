@@ -1,6 +1,5 @@
 package cn.bc.common.pdf;
 
-import com.itextpdf.text.Font;
 import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfReader;
@@ -43,8 +42,6 @@ public class PdfGenerateUtil {
 				// STSong-Light with UniGB-UCS2-H lets the fields show Chinese text; it is applied
 				// to every field before any value is set.
 				BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);//把字体包含进去了   
-				
-				Font fontData = new Font(bf,12,Font.NORMAL); 
 				
 				AcroFields s = ps.getAcroFields();  
 				Iterator it = s.getFields().keySet().iterator(); 

@@ -11,7 +11,6 @@ public class CodeLocationUtil {
 	public static LocationInfo getLoaction(String className){
 		// The new Throwable captures the current stack, and className selects which caller frame
 		// the location is taken from.
-		LocationInfo locationInfo = new LocationInfo(new Throwable(),className);
-		return locationInfo;
+		return new LocationInfo(new Throwable(),className);
 	}
 }

@@ -49,7 +49,6 @@ public class MacroUtils {
 	 */
 	public List getMacrosFromText(String text) throws Exception {
 		List retList = new ArrayList();
-		List macros = null;
 		int leftTagIndex = 0;
 		int rightTagIndex = 0;
 		String macro = "";

@@ -73,8 +73,6 @@ public class SQLUtils {
 		// An existing condition and the filter are each put in parentheses, so an "or" in either
 		// does not bind to the other.
 		int whereEnd = tempSql.indexOf("where") + "where".length();
-		String tables = "";
-
 		int index = -1;
 		// Index starts at -1, so this block always runs. A filter is inserted before group by, or
 		// before order by when there is no group by.
@@ -112,13 +110,11 @@ public class SQLUtils {
 	public static void main(String[] args) {
 		try {
 			String sql = "select count(*),id from tablea  group by id";
-			String tables = null;
-			tables = SQLUtils
+			String tables = SQLUtils
 					.getTableNamesFromSQL("select a.* from tablea a order by id");
 			System.out.println("tables:" + tables);
 
-			String newSql = "";
-			newSql = SQLUtils.addFilter2SQL(sql, "name like '%lu'");
+			String newSql = SQLUtils.addFilter2SQL(sql, "name like '%lu'");
 			System.out.println(newSql);
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -35,9 +35,7 @@ public class CommonVo {
 	 */
 	public Object getFieldValue(String fieldName)throws Exception
 	{
-		Object retObj = null;
-		retObj = values.get(fieldName.toLowerCase());
-		return retObj;
+		return values.get(fieldName.toLowerCase());
 	}
 	/**设置字段值*/
 	public void setField(String fieldName,Object fieldValue)throws Exception
@@ -61,9 +59,8 @@ public class CommonVo {
 	 */
 	public void setField(Object fieldValue)throws Exception
 	{
-		String fieldName="";
 		// Unnamed fields are named by position, e.g. the third field becomes unTitledFieldName_2.
-		fieldName = "unTitledFieldName_"+fieldNames.size();
+		String fieldName = "unTitledFieldName_"+fieldNames.size();
 		this.setField(fieldName,fieldValue);	
 	}
 	

@@ -247,9 +247,7 @@ public class RequestUtils {
 			HttpServletRequest request) throws Exception {
 		// 从requestUrl中获取查询字符串
 		String queryStr = "";
-		int index = 0;
-
-		index = requestUrl.indexOf("?");
+		int index = requestUrl.indexOf("?");
 
 		if (index > -1) {
 			queryStr = requestUrl.substring(index + 1, requestUrl.length());

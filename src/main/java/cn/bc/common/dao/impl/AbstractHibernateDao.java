@@ -75,8 +75,7 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 	public AbstractHibernateDao() {
 		// Reads the type argument that the subclass declares, e.g. a subclass extending
 		// AbstractHibernateDao<User> makes entityClass User.class.
-		Class clazz = GenericsUtil.getGenericClass(getClass());
-		this.entityClass = clazz;
+		this.entityClass = GenericsUtil.getGenericClass(getClass());
 	}
 
 	/**
@@ -90,8 +89,7 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 	public T load(final Serializable id) {
 		// Hibernate load may return an uninitialised proxy and throws only once it is used if the
 		// row is absent; use get when a null result is wanted.
-		T o = (T) getHibernateTemplate().load(getEntityClass(), id);
-		return o;
+		return (T) getHibernateTemplate().load(getEntityClass(), id);
 	}
 
 	/**
@@ -104,8 +102,7 @@ public abstract class AbstractHibernateDao<T> extends HibernateDaoSupport {
 	@SuppressWarnings("unchecked")
 	public T get(final Serializable id) {
 		// Returns null when no row has this id.
-		T o = (T) getHibernateTemplate().get(getEntityClass(), id);
-		return o;
+		return (T) getHibernateTemplate().get(getEntityClass(), id);
 	}
 
 	/**

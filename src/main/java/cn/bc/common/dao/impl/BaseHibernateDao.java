@@ -297,8 +297,7 @@ public abstract class BaseHibernateDao<T> extends AbstractHibernateDao<T> {
 		return getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
-				Query query = null;
-				query = session.createQuery(hql);
+				Query query = session.createQuery(hql);
 				return new Integer(query.executeUpdate());
 			}
 		});

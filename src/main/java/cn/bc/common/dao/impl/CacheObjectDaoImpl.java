@@ -71,9 +71,7 @@ public class CacheObjectDaoImpl implements CacheObjectDao {
 	 * change as entries are added. Throws NullPointerException if the cache was never created.
 	 */
 	public Object get(int index) throws Exception {
-		Object obj = null;
-		obj = cache.values().toArray()[index];
-		return obj;
+		return cache.values().toArray()[index];
 	}
 
 	public int size() throws Exception {

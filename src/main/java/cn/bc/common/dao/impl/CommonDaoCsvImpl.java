@@ -35,8 +35,7 @@ public class CommonDaoCsvImpl implements CommonDao {
 	 * 获取记录数量
 	 */
 	public int getRecordCount() throws Exception{
-		int count=0;
-		count=this.csvFileDao.getRows();			
+		int count=this.csvFileDao.getRows();			
 		// With the flag "y" the first line is the header, so a header-only file has no record.
 		if(count>0 && this.skipFirstLineFlag!=null && this.skipFirstLineFlag.equals("y"))
 			count--;

@@ -74,7 +74,6 @@ public class CommonDaoDbImpl implements CommonDao {
 	 * 创建连接
 	 */
 	public void connect(CommonVo paraMeters) throws Exception{
-		Connection tempConn=null;
 		// Parameters are read only when no connection is open, so a second connect with other
 		// settings keeps the old connection.
 		if(dbConn==null){
@@ -96,8 +95,7 @@ public class CommonDaoDbImpl implements CommonDao {
 		    
 			//加载驱动类
 			Class.forName(driverClassName);
-			tempConn=DriverManager.getConnection(connectUrl);
-			this.dbConn=tempConn;
+			this.dbConn=DriverManager.getConnection(connectUrl);
 			// Anything other than "y" or "true", including null, turns auto-commit off, so
 			// saveObject, updateObject and removeObject need commitTransation.
 			if((autoCommit!=null) && (autoCommit.equals("y")|| autoCommit.equals("true")))
@@ -482,8 +480,7 @@ public class CommonDaoDbImpl implements CommonDao {
 		try {
 			String orderBySql = "";
 			String queryStr="select a from tableB order by id";
-			int index = 0;
-			index = queryStr.toLowerCase().indexOf("order by");
+			int index = queryStr.toLowerCase().indexOf("order by");
 			if (index == -1) { //没有order by关键字，则出错
 				throw new Exception("order by don't exits!");
 			}

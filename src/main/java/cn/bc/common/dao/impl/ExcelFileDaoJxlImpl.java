@@ -105,8 +105,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 		// Sheet names come back in workbook order, with a null name replaced by "".
 		Sheet sheets[] = rwb.getSheets();		
 		for (int i = 0; sheets != null && i < sheets.length; i++) {
-			String sheetName = "";
-			sheetName = sheets[i].getName();
+			String sheetName = sheets[i].getName();
 			if (sheetName == null)
 				sheetName = "";
 			list.add(sheetName);
@@ -118,8 +117,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#getColumns(int)
 	 */
 	public int getColumns(int sheetNo) throws Exception {
-		Sheet sheet = null;
-		sheet = rwb.getSheet(sheetNo);
+		Sheet sheet = rwb.getSheet(sheetNo);
 		return sheet.getColumns();
 	}
 	
@@ -127,8 +125,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#getRows(int)
 	 */
 	public int getRows(int sheetNo) throws Exception {
-		Sheet sheet = null;
-		sheet = rwb.getSheet(sheetNo);
+		Sheet sheet = rwb.getSheet(sheetNo);
 		return sheet.getRows();
 	}
 	
@@ -136,8 +133,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#read(int, int, int)
 	 */
 	public List read(int sheetNo,int fromRowIndex,int rowQty) throws Exception {
-		Sheet sheet = null;
-		sheet = rwb.getSheet(sheetNo);//注意sheetNo不能超过最大值
+		Sheet sheet = rwb.getSheet(sheetNo);//注意sheetNo不能超过最大值
 		List retList = new ArrayList();
 		int totalRowQty = getRows(sheetNo);
 		int totalColQty = getColumns(sheetNo);		
@@ -162,8 +158,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#readCol(int, int, int, int)
 	 */
 	public List readCol(int sheetNo, int colNo, int fromRowIndex, int rowQty) throws Exception {
-		Sheet sheet = null;
-		sheet = rwb.getSheet(sheetNo);
+		Sheet sheet = rwb.getSheet(sheetNo);
 		List retList = new ArrayList();
 		int totalRowQty = getRows(sheetNo);
 		// Returns null rather than an empty list when the column index is past the last column.
@@ -184,8 +179,7 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#readRow(int, int)
 	 */
 	public List readRow(int sheetNo, int rowNo) throws Exception {
-		Sheet sheet = null;
-		sheet = rwb.getSheet(sheetNo);
+		Sheet sheet = rwb.getSheet(sheetNo);
 		List retList = new ArrayList();
 		int totalCols = getColumns(sheetNo);
 		// Returns null when rowNo is past the last row. The column count is still computed first,

@@ -151,8 +151,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	 */
 	public List read(int sheetNo, int fromRowIndex, int rowQty)
 			throws Exception {
-		Sheet sheet = null;
-		sheet = workbook.getSheetAt(sheetNo);
+		Sheet sheet = workbook.getSheetAt(sheetNo);
 		List retList = new ArrayList();
 		int totalRowQty = getRows(sheetNo);//有效行数
 		int totalColQty = getColumns(sheetNo);//首行的列数
@@ -176,8 +175,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#readCol(int, int, int, int)
 	 */
 	public List readCol(int sheetNo, int colNo, int fromRowIndex, int rowQty) throws Exception {
-		Sheet sheet = null;
-		sheet = workbook.getSheetAt(sheetNo);
+		Sheet sheet = workbook.getSheetAt(sheetNo);
 		List retList = new ArrayList();
 		int totalRowQty = getRows(sheetNo);
 		if(colNo >= getColumns(sheetNo)) return null;
@@ -198,8 +196,7 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	 * @see cn.bc.common.dao.ExcelFileDao#readRow(int, int)
 	 */
 	public List readRow(int sheetNo, int rowNo) throws Exception {
-		Sheet sheet = null;
-		sheet = workbook.getSheetAt(sheetNo);
+		Sheet sheet = workbook.getSheetAt(sheetNo);
 		List retList = new ArrayList();
 		int totalCols = getColumns(sheetNo);
 		if(rowNo >= getRows(sheetNo)) return null;

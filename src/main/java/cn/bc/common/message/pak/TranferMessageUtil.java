@@ -50,9 +50,8 @@ public class TranferMessageUtil {
                     "&data=" + data +
                     "&sign=" + getUrlencodeRequestParam(signStr) +
                     "&dataEx=" + dataEx;
-            String dataDes = "";
             byte[] dataByte = DesCBCUtil.encrypt(rquestStr.getBytes("UTF-8"), request.getSecretKey());
-            dataDes = Base64.encode(dataByte);
+            String dataDes = Base64.encode(dataByte);
             responseMessage.setData(dataDes);
             responseMessage.setResultCode("0");
         } catch (Exception e) {
@@ -73,8 +72,7 @@ public class TranferMessageUtil {
             //BASE64解码后DES解密
             byte[] requestDataByte = DesCBCUtil.decrypt(Base64.decode(request.getRequest()), request.getSecretKey());
             String requestDataStr = new String(requestDataByte, "utf-8");
-            Map map = new HashMap();
-            map = parseParam(requestDataStr);
+            Map map = parseParam(requestDataStr);
             String data = (String) map.get("data");
             String dataEx = (String) map.get("dataEx");
             
@@ -119,9 +117,8 @@ public class TranferMessageUtil {
             StringBuffer sb = new StringBuffer();
             sb.append("data=").append(data);
             
-            String dataDes = "";
             byte[] dataByte = DesCBCUtil.encrypt(sb.toString().getBytes("UTF-8"), mapParam.get("secretKey"));
-            dataDes = Base64.encode(dataByte);
+            String dataDes = Base64.encode(dataByte);
             
             responseMap.put("data", dataDes);
             responseMap.put("sign", signStr);
@@ -145,8 +142,7 @@ public class TranferMessageUtil {
             //BASE64解码后DES解密
             byte[] requestDataByte = DesCBCUtil.decrypt(Base64.decode(mapParam.get("request")), mapParam.get("secretKey"));
             String requestDataStr = new String(requestDataByte, "utf-8");
-            Map map = new HashMap();
-            map = parseParam(requestDataStr);
+            Map map = parseParam(requestDataStr);
             String data = (String) map.get("data");
             
             if (StringUtils.isNotBlank(data)) {
@@ -181,9 +177,8 @@ public class TranferMessageUtil {
                 data = getUrlencodeRequestParam(mapParam.get("data"));
             }
 
-            String dataDes = "";
             byte[] dataByte = DesCBCUtil.encrypt(data.getBytes("UTF-8"), mapParam.get("secretKey"));
-            dataDes = Base64.encode(dataByte);
+            String dataDes = Base64.encode(dataByte);
             
             responseMap.put("data", dataDes);
             responseMap.put("sign", signStr);

@@ -44,12 +44,11 @@ public class BaseFtlService extends BaseService {
 	public String generate2File(final Map model, String ftlPath, String savePath, String fileName) throws IOException,
 			TemplateException {
 
-		Template t = null;
 		if (logger.isDebugEnabled())
 			logger.debug("根据模板名和Data Map生成待发送的XML数据:" + "templateName:" + ftlPath + ";data map :" + model);
 		// The template is resolved by name through the injected configurer; setFtlTemplateEngine
 		// must be called first or this line throws NullPointerException.
-		t = this.ftlTemplateEngine.getConfiguration().getTemplate(ftlPath);
+		Template t = this.ftlTemplateEngine.getConfiguration().getTemplate(ftlPath);
 		if (logger.isDebugEnabled())
 			logger.debug("根据模板名称(templateName:" + ftlPath + ")已生成Template模板对象!");
 		//-------生成静态html文件--------
@@ -102,10 +101,9 @@ public class BaseFtlService extends BaseService {
 	public String generateStr(final Map model, String ftlPath) throws IOException,
 			TemplateException {
 
-		Template t = null;
 		if (logger.isDebugEnabled())
 			logger.debug("根据模板名和Data Map生成待发送的XML数据:" + "templateName:" + ftlPath + ";data map :" + model);
-		t = this.ftlTemplateEngine.getConfiguration().getTemplate(ftlPath);
+		Template t = this.ftlTemplateEngine.getConfiguration().getTemplate(ftlPath);
 		if (logger.isDebugEnabled())
 			logger.debug("根据模板名称(templateName:" + ftlPath + ")已生成Template模板对象!");
 	
@@ -126,10 +124,9 @@ public class BaseFtlService extends BaseService {
 			TemplateException {
 
 		// Same as generateStr but accepts any model object, not only a Map.
-		Template t = null;
 		if (logger.isDebugEnabled())
 			logger.debug("根据模板名和Data model生成待发送的XML数据:" + "templateName:" + ftlPath + ";data model :" + model);
-		t = this.ftlTemplateEngine.getConfiguration().getTemplate(ftlPath);
+		Template t = this.ftlTemplateEngine.getConfiguration().getTemplate(ftlPath);
 		if (logger.isDebugEnabled())
 			logger.debug("根据模板名称(templateName:" + ftlPath + ")已生成Template模板对象!");
 	

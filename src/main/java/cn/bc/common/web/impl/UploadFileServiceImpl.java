@@ -41,8 +41,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 		long now = System.currentTimeMillis();
 		String prefix = String.valueOf(now);
 		prefix = prefix + "_" + fileNo.getAndIncrement();
-		String u_name = prefix + "." + fileExtName;
-		return u_name;
+		return prefix + "." + fileExtName;
 	}
 
 	// 文件保存路径
@@ -87,9 +86,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 		files = new HashMap<String, FileItem>();
 
 		if (fileSavePath == null || fileSavePath.length() == 0) {
-			String classFilePath = "";
-
-			classFilePath = UploadFileServiceImpl.class.getClassLoader().getResource("").getPath();
+			String classFilePath = UploadFileServiceImpl.class.getClassLoader().getResource("").getPath();
 
 			// 解析请求路径是否有中文，如有，需要进行解码
 			classFilePath = URLDecoder.decode(classFilePath);
@@ -98,9 +95,7 @@ public class UploadFileServiceImpl implements UploadFileService {
 		}
 
 		if (fileSavePathTemp == null || fileSavePathTemp.length() == 0) {
-			String classFilePath = "";
-
-			classFilePath = UploadFileServiceImpl.class.getClassLoader().getResource("").getPath();
+			String classFilePath = UploadFileServiceImpl.class.getClassLoader().getResource("").getPath();
 
 			// 解析请求路径是否有中文，如有，需要进行解码
 			classFilePath = URLDecoder.decode(classFilePath);
