@@ -132,8 +132,6 @@ public class MimeFile {
 			} 
 			retBytes = bos.toByteArray();  
 			return retBytes;
-		} catch(Exception ex){
-			throw ex;
 		} finally{
 			if(bos != null) { 
 				try { 

@@ -55,8 +55,6 @@ public class FileUtils {
 				}
 			}
 
-		} catch (Exception ex) {
-			throw ex;
 		} finally {
 			if (fos != null) {
 				try {
@@ -107,9 +105,6 @@ public class FileUtils {
 			retBytes = bos.toByteArray();
 
 			return retBytes;
-		} catch (Exception ex) {
-			throw ex;
-
 		}
 
 		finally {

@@ -74,10 +74,6 @@ public class FileDaoImpl implements FileDao
 			}
 			retBytes = bos.toByteArray();
 		}
-		catch (Exception ex)
-		{
-			throw ex;
-		}
 		finally
 		{
 			if (bos != null)
@@ -306,10 +302,6 @@ public class FileDaoImpl implements FileDao
 				fos.write(bytes);
 			}
 		}
-		catch (Exception ex)
-		{
-			throw ex;
-		}
 		finally
 		{
 			if (fos != null)
@@ -457,10 +449,6 @@ public class FileDaoImpl implements FileDao
 				fis.read(byteArray);
 			}
 			return byteArray;
-		}
-		catch (Exception ex)
-		{
-			throw ex;
 		}
 		finally
 		{

@@ -129,10 +129,6 @@ class SequenceDaoSingleSequenceImpl implements SequenceDao
 
 			pw.write(value + "");
 		}
-		catch (Exception ex)
-		{
-			throw ex;
-		}
 		finally {
 			if (pw != null)
 			{
