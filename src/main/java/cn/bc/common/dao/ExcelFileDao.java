@@ -56,12 +56,12 @@ public interface ExcelFileDao {
 	 * 写入数据
 	 * 
 	 * @param sheetIndex
-	 * @param colIndex
 	 * @param rowIndex
+	 * @param colIndex
 	 * @param data
 	 * @throws Exception
 	 */
-	public void writeData(int sheetIndex, int colIndex, int rowIndex,
+	public void writeData(int sheetIndex, int rowIndex, int colIndex,
 			Object data) throws Exception;
 
 	/**
@@ -83,28 +83,28 @@ public interface ExcelFileDao {
 	public int getRows(int sheetIndex) throws Exception;
 
 	/**
-	 * 读取从startRow行开始到endRow行数据
+	 * 读取从fromRowIndex行开始的rowQty行数据
 	 * 
 	 * @param sheetIndex
-	 * @param startRow
-	 * @param endRow
+	 * @param fromRowIndex
+	 * @param rowQty
 	 * @return List
 	 * @throws Exception
 	 */
-	public List read(int sheetIndex, int startRow, int endRow) throws Exception;
+	public List read(int sheetIndex, int fromRowIndex, int rowQty) throws Exception;
 
 	/**
 	 * 读取列，功能同上
 	 * 
 	 * @param sheetIndex
-	 * @param startCol
-	 * @param endCol
-	 * @param rowIndex
+	 * @param colIndex
+	 * @param fromRowIndex
+	 * @param rowQty
 	 * @return List
 	 * @throws Exception
 	 * 
 	 */
-	public List readCol(int sheetIndex, int startCol, int endCol, int rowIndex)
+	public List readCol(int sheetIndex, int colIndex, int fromRowIndex, int rowQty)
 			throws Exception;
 
 	/**

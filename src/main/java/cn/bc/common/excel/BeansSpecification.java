@@ -26,12 +26,11 @@ public class BeansSpecification {
   }
   
   /**
-   * Despite the parameter name, this matches against the class name exactly as getBeanByClassName
-   * does; returns null when nothing matches.
+   * Same as getBeanByClassName; returns null when nothing matches.
    */
-  public BeanSpecification getBean(String fileName){
+  public BeanSpecification getBean(String className){
     for(BeanSpecification bean:beans){
-      if(bean.getClassName().equals(fileName)){
+      if(bean.getClassName().equals(className)){
         return bean;
       }
     }

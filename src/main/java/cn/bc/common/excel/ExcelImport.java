@@ -197,10 +197,10 @@ public class ExcelImport extends ExcelProcessor {
                 String endName = filename.substring(idx + 1).toLowerCase();
                 if(endName.equals("xlsx")){//xlsx中日期以数值形式读出，需转换
                   SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                  double cellVlaue=Double.valueOf(row.getCell(i).getValue());
+                  double cellValue=Double.valueOf(row.getCell(i).getValue());
                   String value="";
-                  if(DateUtil.isValidExcelDate(cellVlaue)){//判断Double是否是日期
-                    value=s.format(DateUtil.getJavaDate(cellVlaue));
+                  if(DateUtil.isValidExcelDate(cellValue)){//判断Double是否是日期
+                    value=s.format(DateUtil.getJavaDate(cellValue));
                   }
                   newStatement.setString(p, value);
                 }else{

@@ -63,18 +63,18 @@ public class MimeFile {
 	 * @throws Exception
 	 */
 	public void addFile(String destFileName,String sourceFilePath) throws Exception{
-		byte[] fileContext = readFromFile(sourceFilePath);
-		addFile(destFileName,fileContext);
+		byte[] fileContent = readFromFile(sourceFilePath);
+		addFile(destFileName,fileContent);
 	}
 	/**
 	 * 通过文件内容 addFile.
 	 * @param destFileName 目标文件名
-	 * @param fileContext 文件内容
+	 * @param fileContent 文件内容
 	 */
-	public void addFile(String destFileName,byte[] fileContext) throws Exception{
+	public void addFile(String destFileName,byte[] fileContent) throws Exception{
 		MimeFilePart mimeFilePart = new MimeFilePart();
 		mimeFilePart.setFileName(destFileName);
-		mimeFilePart.setPartContent(fileContext);
+		mimeFilePart.setPartContent(fileContent);
 		mimeFilePartList.add(mimeFilePart);
 	}
 	

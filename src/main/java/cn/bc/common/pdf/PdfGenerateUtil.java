@@ -43,11 +43,11 @@ public class PdfGenerateUtil {
 				// to every field before any value is set.
 				BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);//把字体包含进去了   
 				
-				AcroFields s = ps.getAcroFields();  
-				Iterator it = s.getFields().keySet().iterator(); 
+				AcroFields fields = ps.getAcroFields();  
+				Iterator it = fields.getFields().keySet().iterator(); 
 				while (it.hasNext()) {  
 					String key = (String) it.next();
-					s.setFieldProperty(key, "textfont", bf, null);
+					fields.setFieldProperty(key, "textfont", bf, null);
 				}  
 				
 				Iterator it1 = paramMap.entrySet().iterator();  
@@ -58,7 +58,7 @@ public class PdfGenerateUtil {
 					// instead.
 					if(value == null)
 						value = "";
-					s.setField((String) m.getKey(), value);  
+					fields.setField((String) m.getKey(), value);  
 				}  
 				// Flattening must be set before close, because close is what writes the stamped
 				// bytes into bos; reading bos earlier gives an incomplete file.

@@ -29,19 +29,19 @@ public class SendSms {
 		PostMethod postMethod = new UTF8PostMethod(sendSmsUrl);
 
 		try {
-			NameValuePair version = new NameValuePair("method", "sendBSms");
-			NameValuePair SPID = new NameValuePair("operMark", "YOUR_OPER_MARK");
-			NameValuePair transDate = new NameValuePair("mobile", mobile);
+			NameValuePair method = new NameValuePair("method", "sendBSms");
+			NameValuePair operMark = new NameValuePair("operMark", "YOUR_OPER_MARK");
+			NameValuePair mobileNo = new NameValuePair("mobile", mobile);
 			// The content is trimmed and then Base64-encoded from its UTF-8 bytes.
-			NameValuePair RDPWD = new NameValuePair("content", Base64
+			NameValuePair encodedContent = new NameValuePair("content", Base64
 							.encode(content.trim().getBytes("utf-8")));
 			// The sign is an MD5 of the mobile number joined with the fixed operator fields by
 			// '#'.
 			NameValuePair sign = new NameValuePair("sign", MD5
 							.md5(mobile + "#YOUR_OPER_MARK#YOUR_SIGN_KEY"));
 
-			postMethod.setRequestBody(new NameValuePair[] { version, SPID,
-					transDate, RDPWD, sign });
+			postMethod.setRequestBody(new NameValuePair[] { method, operMark,
+					mobileNo, encodedContent, sign });
 
 			// The default retry handler may resend the POST when an I/O error occurs.
 			postMethod.getParams().setParameter(

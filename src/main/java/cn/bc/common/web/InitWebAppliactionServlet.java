@@ -21,7 +21,7 @@ public class InitWebAppliactionServlet extends GenericServlet {
 	/* (non-Javadoc)
 	 * @see javax.servlet.Servlet#service(javax.servlet.ServletRequest, javax.servlet.ServletResponse)
 	 */
-	public void service(ServletRequest arg0, ServletResponse arg1)throws ServletException, IOException {
+	public void service(ServletRequest request, ServletResponse response)throws ServletException, IOException {
 	}
 	
 	public void init() throws ServletException { 

@@ -317,19 +317,19 @@ public class CommonDaoDbImpl implements CommonDao {
 		PreparedStatement ps=null;
 		try{
 			String sql="";
-			String str1="";
-			String str2="";
+			String columns="";
+			String placeholders="";
 			CommonVo commonVo = (CommonVo)obj;
 			for(int i=0;i<commonVo.getFieldNames().size();i++){ //第i个字段
 				if(i>0){
-					str1=str1+",";
-					str2=str2+",";
+					columns=columns+",";
+					placeholders=placeholders+",";
 				}
-				str1=str1+commonVo.getFieldNameByIndex(i);
-				str2=str2+"?";
+				columns=columns+commonVo.getFieldNameByIndex(i);
+				placeholders=placeholders+"?";
 			}
 			// Column order follows getFieldNames, and parameters are bound in that same order.
-			sql="insert into "+commonVo.getTableName()+"("+str1 +") values(" +str2 +")";
+			sql="insert into "+commonVo.getTableName()+"("+columns +") values(" +placeholders +")";
 	    	logger.info(sql);
         	ps=dbConn.prepareStatement(sql);
         	for(int i=0;i<commonVo.getFieldNames().size();i++){ //第i个字段
@@ -357,7 +357,7 @@ public class CommonDaoDbImpl implements CommonDao {
 		PreparedStatement ps=null;
 		try{
 			String sql="";
-			String str1="";
+			String setSql="";
 			String whereSql="";
 			CommonVo commonVo = (CommonVo)obj;
 	    	List pkFieldNames=commonVo.getPkFieldNames(); 
@@ -369,9 +369,9 @@ public class CommonDaoDbImpl implements CommonDao {
 			
 	    	for(int i=0;i<unPkFieldNames.size();i++){ //第i个字段
 				if(i>0){
-					str1=str1+",";					
+					setSql=setSql+",";					
 				}
-				str1=str1+unPkFieldNames.get(i)+"=?"; 
+				setSql=setSql+unPkFieldNames.get(i)+"=?"; 
 	    	}	    	
 	    	for(int i=0;i<pkFieldNames.size();i++){ //第i个字段
 				if(i>0){
@@ -383,7 +383,7 @@ public class CommonDaoDbImpl implements CommonDao {
 	    	
 			// Uses the table name set by setTableName, not the value object's table name as
 			// saveObject does.
-			sql="update "+tableName +" set " +str1 +whereSql;
+			sql="update "+tableName +" set " +setSql +whereSql;
 	    	logger.info(sql);
         	ps = dbConn.prepareStatement(sql);
         	//JDBC参数序号从1开始
@@ -416,7 +416,6 @@ public class CommonDaoDbImpl implements CommonDao {
 		PreparedStatement ps=null;
 		try{
 			String sql="";
-			String str1="";
 			String whereSql="";
 			CommonVo commonVo = (CommonVo)obj;
 	    	List pkFieldNames=commonVo.getPkFieldNames(); 

@@ -68,12 +68,12 @@ public class ExcelFileDaoJxlImpl implements ExcelFileDao{
 		wwb.createSheet(sheetName,wwb.getNumberOfSheets());
 	}
 	
-	public void writeData(int sheetNo,int rowIndex,int ColIndex,Object obj)throws Exception{
+	public void writeData(int sheetNo,int rowIndex,int colIndex,Object obj)throws Exception{
 		WritableSheet sheet = wwb.getSheet(sheetNo);
 		if (obj instanceof Number)
-			sheet.addCell(new jxl.write.Number(ColIndex, rowIndex, ((Number) obj).doubleValue()));
+			sheet.addCell(new jxl.write.Number(colIndex, rowIndex, ((Number) obj).doubleValue()));
 		else
-			sheet.addCell(new Label(ColIndex, rowIndex, obj == null ? "" : obj.toString()));
+			sheet.addCell(new Label(colIndex, rowIndex, obj == null ? "" : obj.toString()));
 	}
 	/* (non-Javadoc)
 	 * @see cn.bc.common.dao.ExcelFileDao#close()

@@ -216,14 +216,14 @@ public class ExcelFileDaoPioImpl implements ExcelFileDao{
 	/* (non-Javadoc)
 	 * @see cn.bc.common.dao.ExcelFileDao#writeData(int, int, int, java.lang.Object)
 	 */
-	public void writeData(int sheetNo, int rowIndex, int ColIndex, Object obj)
+	public void writeData(int sheetNo, int rowIndex, int colIndex, Object obj)
 		throws Exception {
 		Sheet tempSheet = workbook.getSheetAt(sheetNo);//得到sheet
 		Row tempRow = tempSheet.getRow(rowIndex); //得到行
 		if (tempRow == null)
 			tempRow = tempSheet.createRow(rowIndex);
 		// createCell replaces any existing cell at that column.
-		Cell  tempCell= tempRow.createCell(ColIndex);//得到列
+		Cell  tempCell= tempRow.createCell(colIndex);//得到列
 		
 		if(obj!=null){
 			// Types are matched on exact class name, so subclasses and other numbers such as

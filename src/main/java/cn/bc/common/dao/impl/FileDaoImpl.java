@@ -385,7 +385,7 @@ public class FileDaoImpl implements FileDao
 	 * With the recursive flag, nested directories are walked and listed depth-first after their
 	 * parent; without it only the direct sub-directories are listed. Paths are absolute.
 	 */
-	public List getSubDirectory(String filePath, boolean resurcive) throws Exception
+	public List getSubDirectory(String filePath, boolean recursive) throws Exception
 	{
 		List dirList = new ArrayList();
 		File[] subFiles = null;
@@ -404,7 +404,7 @@ public class FileDaoImpl implements FileDao
 				continue;
 			String tempFilePath = subFile.getAbsolutePath();
 			dirList.add(tempFilePath);
-			if (!resurcive)
+			if (!recursive)
 				continue;
 
 			List subDirList = getSubDirectory(tempFilePath, true);

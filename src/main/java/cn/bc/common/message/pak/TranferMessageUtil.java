@@ -45,12 +45,12 @@ public class TranferMessageUtil {
             }
 
             //生成要加密的字符串
-            String rquestStr = "insurceType=" + getUrlencodeRequestParam(request.getInsurceType()) +
+            String requestStr = "insurceType=" + getUrlencodeRequestParam(request.getInsurceType()) +
                     "&version=" + getUrlencodeRequestParam(request.getVersion()) +
                     "&data=" + data +
                     "&sign=" + getUrlencodeRequestParam(signStr) +
                     "&dataEx=" + dataEx;
-            byte[] dataByte = DesCBCUtil.encrypt(rquestStr.getBytes("UTF-8"), request.getSecretKey());
+            byte[] dataByte = DesCBCUtil.encrypt(requestStr.getBytes("UTF-8"), request.getSecretKey());
             String dataDes = Base64.encode(dataByte);
             responseMessage.setData(dataDes);
             responseMessage.setResultCode("0");

@@ -110,10 +110,10 @@ public class UploadFileServiceImpl implements UploadFileService {
 			fileSavePathFile.mkdirs();
 		}
 
-		File filefileSavePathTemp = new File(fileSavePathTemp);
-		if (!filefileSavePathTemp.exists()) {
+		File fileSavePathTempFile = new File(fileSavePathTemp);
+		if (!fileSavePathTempFile.exists()) {
 			System.out.println("before mkdir:" + fileSavePathTemp);
-			filefileSavePathTemp.mkdirs();
+			fileSavePathTempFile.mkdirs();
 		}
 
 		DiskFileItemFactory factory = new DiskFileItemFactory();
@@ -132,12 +132,12 @@ public class UploadFileServiceImpl implements UploadFileService {
 			List<FileItem> items = upload.parseRequest(request);
 			for (FileItem item : items) {
 				if (item.isFormField()) {
-					String fileName = item.getFieldName();
+					String fieldName = item.getFieldName();
 					String value = item.getString(encoding);
-					parameters.put(fileName, value);
+					parameters.put(fieldName, value);
 				} else if (isValidFile(item)) {
-					String fileName = item.getFieldName();
-					files.put(fileName, item);
+					String fieldName = item.getFieldName();
+					files.put(fieldName, item);
 				}
 			}
 		} catch (FileUploadException e) {
@@ -172,27 +172,27 @@ public class UploadFileServiceImpl implements UploadFileService {
 						logger.info(fileItem.getFieldName() + " size is 0");
 					}
 
-					String t_name = path.substring(path.lastIndexOf("\\") + 1);
+					String sourceFileName = path.substring(path.lastIndexOf("\\") + 1);
 
 					// 生成新的文件名,该文件名不包括路径
-					String t_ext = t_name.substring(t_name.lastIndexOf(".") + 1);
+					String fileExtName = sourceFileName.substring(sourceFileName.lastIndexOf(".") + 1);
 
-					String u_name = this.newFileName(t_ext);
+					String destFileName = this.newFileName(fileExtName);
 
 					// 保存文件至指定的目录
-					String fullSaveFilePath = fileSavePath + u_name;
+					String fullSaveFilePath = fileSavePath + destFileName;
 
-					logger.info("begin save file " + t_name + " to " + fullSaveFilePath);
+					logger.info("begin save file " + sourceFileName + " to " + fullSaveFilePath);
 
 					// 保存文件
 					fileItem.write(new File(fullSaveFilePath));
 
-					logger.info("end save file " + t_name + " to " + fullSaveFilePath);
+					logger.info("end save file " + sourceFileName + " to " + fullSaveFilePath);
 
 					UploadedFile uploadedFile = new UploadedFile();
 
-					uploadedFile.setSourceFileName(t_name);
-					uploadedFile.setDestFileName(u_name);
+					uploadedFile.setSourceFileName(sourceFileName);
+					uploadedFile.setDestFileName(destFileName);
 					uploadedFile.setSize(size);
 					uploadedFile.setDestFileFullPath(fullSaveFilePath);
 
@@ -239,10 +239,10 @@ public class UploadFileServiceImpl implements UploadFileService {
 				fileSavePathFile.mkdirs();
 			}
 
-			File filefileSavePathTemp = new File(localFilePath + savePathTemp);
-			if (!filefileSavePathTemp.exists()) {
+			File fileSavePathTempFile = new File(localFilePath + savePathTemp);
+			if (!fileSavePathTempFile.exists()) {
 				System.out.println("before mkdir:" + localFilePath + savePathTemp);
-				filefileSavePathTemp.mkdirs();
+				fileSavePathTempFile.mkdirs();
 			}
 
 			// Check that the request is a multipart request
@@ -281,27 +281,27 @@ public class UploadFileServiceImpl implements UploadFileService {
 						logger.info(fileItem.getFieldName() + " size is 0");
 					}
 
-					String t_name = path.substring(path.lastIndexOf("\\") + 1);
+					String sourceFileName = path.substring(path.lastIndexOf("\\") + 1);
 
 					// 生成新的文件名,该文件名不包括路径
-					String t_ext = t_name.substring(t_name.lastIndexOf(".") + 1);
+					String fileExtName = sourceFileName.substring(sourceFileName.lastIndexOf(".") + 1);
 
-					String u_name = newFileName(t_ext);
+					String destFileName = newFileName(fileExtName);
 
 					// 保存文件至指定的目录
-					String fullSaveFilePath = localFilePath + savePath + u_name;
+					String fullSaveFilePath = localFilePath + savePath + destFileName;
 
-					logger.info("begin save file " + t_name + " to " + fullSaveFilePath);
+					logger.info("begin save file " + sourceFileName + " to " + fullSaveFilePath);
 
 					// 保存文件
 					fileItem.write(new File(fullSaveFilePath));
 
-					logger.info("end save file " + t_name + " to " + fullSaveFilePath);
+					logger.info("end save file " + sourceFileName + " to " + fullSaveFilePath);
 
 					UploadedFile uploadedFile = new UploadedFile();
 
-					uploadedFile.setSourceFileName(t_name);
-					uploadedFile.setDestFileName(u_name);
+					uploadedFile.setSourceFileName(sourceFileName);
+					uploadedFile.setDestFileName(destFileName);
 					uploadedFile.setSize(size);
 					uploadedFile.setDestFileFullPath(fullSaveFilePath);
 
