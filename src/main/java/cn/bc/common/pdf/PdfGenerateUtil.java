@@ -4,6 +4,7 @@ import com.itextpdf.text.pdf.AcroFields;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -34,11 +35,11 @@ public class PdfGenerateUtil {
 				reader = new PdfReader(pdfTplFullName);  
 				bos = new ByteArrayOutputStream();  
 				ps = new PdfStamper(reader, bos);
-				ps.setViewerPreferences(12288);
+				ps.setViewerPreferences(PdfWriter.HideToolbar | PdfWriter.HideMenubar);
 		
 				// A null user password with owner password "pdf" lets the output open without a
 				// prompt while permissions stay restricted.
-				ps.setEncryption(true, null, "pdf", 1024);  
+				ps.setEncryption(true, null, "pdf", PdfWriter.ALLOW_ASSEMBLY);  
 				// STSong-Light with UniGB-UCS2-H lets the fields show Chinese text; it is applied
 				// to every field before any value is set.
 				BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);//把字体包含进去了   
