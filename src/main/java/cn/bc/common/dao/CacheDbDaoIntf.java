@@ -6,12 +6,12 @@ package cn.bc.common.dao;
  */
 public interface CacheDbDaoIntf
 {
-  public abstract void save(Object entity) throws Exception;
+  public void save(Object entity) throws Exception;
   
-  public abstract void save(Object entity, boolean flag) throws Exception;
+  public void save(Object entity, boolean flag) throws Exception;
   
   /**
    * Implementations fill or prepare the cache here.
    */
-  public abstract void init() throws Exception;
+  public void init() throws Exception;
 }

@@ -5,9 +5,9 @@ package cn.bc.common.dao;
  */
 public interface CacheObjectDao
 {
-  public abstract void add(Object key, Object value) throws Exception;
+  public void add(Object key, Object value) throws Exception;
   
-  public abstract void remove(Object key) throws Exception;
+  public void remove(Object key) throws Exception;
   
   /**
    * 
@@ -15,23 +15,23 @@ public interface CacheObjectDao
    * @return null or Object对象
    * @throws Exception
    */
-  public abstract Object get(Object key) throws Exception;
+  public Object get(Object key) throws Exception;
   
-  public abstract void clearCache() throws Exception;
+  public void clearCache() throws Exception;
   
   /**
    * Reports whether the whole data set has been loaded, as last set through setIsLoadAll.
    */
-  public abstract boolean isLoadAll() throws Exception;
+  public boolean isLoadAll() throws Exception;
   
-  public abstract void setIsLoadAll(boolean loadAll)throws Exception;
+  public void setIsLoadAll(boolean loadAll)throws Exception;
   
-  public abstract Object[] getObjects() throws Exception;
+  public Object[] getObjects() throws Exception;
   
-  public abstract int size()throws Exception;
+  public int size()throws Exception;
   
   /**
    * Positional lookup by index, unlike get(Object), which looks up by key.
    */
-  public abstract Object get(int index) throws Exception;
+  public Object get(int index) throws Exception;
 }

@@ -419,7 +419,6 @@ public class CommonDaoDbImpl implements CommonDao {
 			String whereSql="";
 			CommonVo commonVo = (CommonVo)obj;
 	    	List pkFieldNames=commonVo.getPkFieldNames(); 
-	    	commonVo.getUnPkFieldNames();
 	    	
 			if(pkFieldNames==null||pkFieldNames.size()==0 ){
 				throw new Exception("pkFieldNames is null");
