@@ -57,18 +57,20 @@ class CacheDaemonThread extends Thread {
 	public void run() {
 
 		List vc = new Vector();
+		List retry = null;// 保存失败过一次的批次，只再单独重试一次
 		int i;
 
 		// Runs forever and never exits; errors are logged and the loop carries on.
 		while (true) {
 			try {
-				// 定义一个暂时存放数据的缓存池
-				vc = new Vector();
+				// 定义一个暂时存放数据的缓存池，上次保存失败的批次先单独重试
+				vc = retry != null ? retry : new Vector();
 				// 线程睡觉的规定的时间毫秒值，保存失败后也先等待再重试
 				Thread.sleep(cacheDaemonIntervalMs.intValue());
 				// Takes at most cacheDaemonBatchProccessMaxQty items from the head of the shared
-				// queue. A batch that fails to save goes back to the head of the queue.
-				for (i = 0; CacheDbDaoImpl.getCacheObjList() != null
+				// queue. A batch that fails to save is retried once on its own before the queue is
+				// read again; if it fails again it is dropped, so it cannot hold up the queue.
+				for (i = 0; retry == null && CacheDbDaoImpl.getCacheObjList() != null
 						&& !CacheDbDaoImpl.getCacheObjList().isEmpty()
 						&& i < cacheDaemonBatchProccessMaxQty.intValue(); i++) {
 					vc.add(CacheDbDaoImpl.getCacheObjList().remove(0));
@@ -77,12 +79,13 @@ class CacheDaemonThread extends Thread {
 					// 使用dao对象保存列表，不需要定义事物异常的处理。
 					daoIntf.saveList(vc);
 				}
+				retry = null;
 				vc.clear();
 
 			} catch (Exception ex) {
 				logger.error(ex);
 				ex.printStackTrace();
-				CacheDbDaoImpl.getCacheObjList().addAll(0, vc);
+				retry = retry == null ? vc : null;
 			}
 		}
 	}

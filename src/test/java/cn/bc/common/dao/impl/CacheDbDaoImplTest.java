@@ -29,6 +29,10 @@ public class CacheDbDaoImplTest {
 							saved.add(args[0]);
 						else if (((List) args[0]).contains("retry") && failed.add("once"))
 							throw new IllegalStateException("database down");
+						else if (((List) args[0]).contains("bad")) {
+							failed.add("bad");
+							throw new IllegalStateException("cannot save");
+						}
 						else if (method.getName().equals("saveList"))
 							batches.add(new Vector((List) args[0]));
 						return null;
@@ -52,5 +56,17 @@ public class CacheDbDaoImplTest {
 		for (int i = 0; i < 250 && batches.size() < 2; i++)
 			Thread.sleep(20);
 		assertEquals("[[later], [retry]]", batches.toString());
+
+		// an object that can never be saved is retried once, then dropped; later ones still go
+		cache.save("bad");
+		for (int i = 0; i < 250 && !failed.contains("bad"); i++)
+			Thread.sleep(20);
+		cache.save("after-1");
+		cache.save("after-2");
+		new CacheDbDaoImpl().save("b-queued");
+		for (int i = 0; i < 250 && !batches.toString().contains("b-queued"); i++)
+			Thread.sleep(20);
+		assertEquals("[[later, retry, after-1, after-2, b-queued]]",
+				batches.toString().replace("], [", ", "));
 	}
 }
